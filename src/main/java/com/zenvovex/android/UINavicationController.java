@@ -1,0 +1,7 @@
+package com.zenvovex.android;
+
+/**
+ * Declares no members and adds no behavior.
+ */
+public class UINavicationController {
+}
