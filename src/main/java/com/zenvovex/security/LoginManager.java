@@ -205,7 +205,7 @@ public class LoginManager {
                 } else {
                     HttpClientFactory.cookie=null;
                     Logger.info("正在尝试重登录...");
-                    User user = UIApplication.getInstance().getUser();
+                    User user = UIApplication.getInstance().getUser_2();
                     if (user == null) {
                         String userName = sp.getString("userName", null);
                         String encodePwd = sp.getString("encodePwd", null);

@@ -1,0 +1,12 @@
+package com.zenvovex.util;
+
+import com.google.gson.Gson;
+
+public class JSONUtils {
+
+	private static final Gson GSON = new Gson();
+
+	public static <T> T fromJson(String json, Class<T> clazz) {
+		return GSON.fromJson(json, clazz);
+	}
+}
