@@ -1,0 +1,79 @@
+package com.zenvovex.call.person;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.ServerStandIn;
+
+/** Base of the app's job tests: the server stand-in runs in-process with fresh state for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ServerStandIn.start();
+	}
+
+	@Before
+	public void freshState() {
+		ServerStandIn.reset();
+		app().checkNet();
+	}
+
+	protected static PersonApplication app() {
+		return (PersonApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (background HTTP calls post their answers there). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.nanoTime() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A user's click: later than the double-click guard (UIUtils.isNormalClick) allows. */
+	protected static void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity that the given one started last, or null. */
+	protected static Class<?> startedBy(Activity activity) {
+		android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : classOf(intent);
+	}
+
+	private static Class<?> classOf(android.content.Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static ShadowApplication shadowApp() {
+		return shadowOf(app());
+	}
+}
