@@ -47,6 +47,7 @@ public class UITitleTabController extends RadioGroup {
 	public void addView(View view) {
 		UITitleTabItem item = (UITitleTabItem) view;
 		Log.i(TAG, view.toString());
+		super.addView(item);
 		// the first added item starts checked
 		if(itemsCount == 0)
 		{
@@ -54,6 +55,5 @@ public class UITitleTabController extends RadioGroup {
 		}
 		items.add(item);
 		itemsCount++;
-		super.addView(item);
 	}
 }
