@@ -17,12 +17,16 @@ import com.zenvovex.android.dlgs.ProgressDialog;
 import com.zenvovex.android.dlgs.SimpleListInputDialog;
 import com.zenvovex.android.dlgs.TextInputDialog;
 import com.zenvovex.model.SelectItem;
+import com.zenvovex.util.UIUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +38,19 @@ public class DialogsTest {
 
 	static View part(Dialog d, int layout, int i) {
 		return ((ViewGroup) d.findViewById(layout)).getChildAt(i);
+	}
+
+	/** UIUtils' double-click guard keeps its last click across tests, but Robolectric's clock restarts with each. */
+	@Before
+	@After
+	public void freshClickGuard() throws ReflectiveOperationException {
+		resetClickGuard();
+	}
+
+	public static void resetClickGuard() throws ReflectiveOperationException {
+		Field last = UIUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	static void click(View v) {

@@ -18,6 +18,8 @@ import com.zenvovex.R;
 import com.zenvovex.model.MenuItem;
 import com.zenvovex.model.SelectItem;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	@Before
+	@After
+	public void freshClickGuard() throws ReflectiveOperationException {
+		DialogsTest.resetClickGuard();
+	}
 
 	@Test
 	public void dropMenuSeparatesItemsAndGivesTheTappedOne() {
