@@ -1,0 +1,96 @@
+package com.zenvovex.http;
+
+import static org.junit.Assert.*;
+
+import com.google.gson.Gson;
+import com.zenvovex.call.person.StandInTest;
+import com.zenvovex.http.entity.FileEntity;
+import com.zenvovex.http.entity.FormEntity;
+import com.zenvovex.http.entity.HttpEntity;
+import com.zenvovex.http.entity.StringEntity;
+import com.zenvovex.security.SHA1Encoder;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import standin.ServerStandIn;
+
+public class HttpTest extends StandInTest {
+	private static final String ACTIONS = ServerStandIn.BASE + "/actions/";
+
+	private static Map<?, ?> post(HttpClient client, String action, HttpEntity entity) throws Exception {
+		HttpPost post = new HttpPost(ACTIONS + action);
+		post.setEntity(entity);
+		return new Gson().fromJson(client.execute(post).getText(), Map.class);
+	}
+
+	@Test
+	public void getPostsAndMultipartUploadKeepTheSessionCookie() throws Exception {
+		assertTrue(new HttpClient().execute(new HttpGet(ServerStandIn.BASE)).getText().contains("running"));
+		assertThrows(HttpClientException.class, () -> new HttpClient().execute(new HttpGet(ServerStandIn.BASE + "/none")));
+		FormEntity login = new FormEntity();
+		login.addField("arguments", ActionArgUtils.mergeArgs("demo", SHA1Encoder.encode("123456")));
+		assertEquals(true, post(new HttpClient(), "callLoginAction/personLogin", login).get("success"));
+		Map<?, ?> page = post(new HttpClient(), "callPersonAction/getNumHisList", new StringEntity("pageNum=2&pageSize=3"));
+		assertEquals(3, ((List<?>) page.get("data")).size());
+
+		byte[] photo = new byte[3000];
+		new Random(7).nextBytes(photo);
+		File file = File.createTempFile("photo", ".png");
+		Files.write(file.toPath(), photo);
+		FileEntity upload = new FileEntity();
+		upload.addField("note", "me");
+		upload.addFile(file);
+		List<Long> sent = new ArrayList<>();
+		boolean[] completed = { false };
+		HttpClient client = new HttpClient();
+		client.addRequestListener(new HttpRequestEventListener() {
+			public void completed() {
+				completed[0] = true;
+			}
+
+			public void progress(long total, long sended) {
+				assertEquals(3000, total);
+				sent.add(sended);
+			}
+		});
+		Map<?, ?> uploaded = post(client, "callPersonAction/uploadPhoto", upload);
+		assertEquals(uploaded.toString(), true, uploaded.get("success"));
+		assertEquals(List.of(1024L, 2048L, 3000L), sent);
+		assertTrue(completed[0]);
+
+		String url = (String) uploaded.get("data");
+		File copy = new File(file.getPath() + ".copy");
+		new HttpClient().execute(new HttpGet(url)).saveFile(copy.getPath());
+		assertArrayEquals(photo, Files.readAllBytes(copy.toPath()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new HttpClient().execute(new HttpGet(url)).write(out);
+		assertArrayEquals(photo, out.toByteArray());
+		file.delete();
+		copy.delete();
+	}
+
+	@Test
+	public void serverAvailableCheckerTellsUpAndDown() {
+		List<Boolean> results = new ArrayList<>();
+		ServerAvailableChecker checker = new ServerAvailableChecker();
+		checker.setOnCheckResultListener(results::add);
+		checker.check();
+		waitFor("first check", () -> results.size() == 1);
+		ServerStandIn.stop();
+		try {
+			checker.check();
+			waitFor("second check", () -> results.size() == 2);
+		} finally {
+			ServerStandIn.start();
+		}
+		assertEquals(List.of(true, false), results);
+	}
+}
