@@ -52,7 +52,7 @@ public class URLParser {
 
 	/**
 	 * A field is left unchanged when its pattern finds nothing. The port stays 0 unless the URL
-	 * has ":" plus 2 to 4 digits followed by "/".
+	 * has ":" plus 2 to 5 digits followed by "/".
 	 */
 	public void parse() {
 		String _server = RegexUtils.find(url, "(?:http:\\/\\/.+?[:|\\/])|(?:https:\\/\\/.+?[:|\\/])");
@@ -61,13 +61,13 @@ public class URLParser {
 			this.setHost(_server);
 		}
 
-		String _port = RegexUtils.find(url, "\\:\\d{2,4}\\/");
+		String _port = RegexUtils.find(url, "\\:\\d{2,5}\\/");
 		if (StringUtils.isNotEmpty(_port)) {
 			_port = _port.replace(":", "").replace("/", "");
 			this.setPort(Integer.parseInt(_port));
 		}
 
-		String _uri = RegexUtils.find(url, "(?:http:\\/\\/.+?[:|\\/]\\d{0,4})|(?:https:\\/\\/.+?[:|\\/]\\d{0,4})");
+		String _uri = RegexUtils.find(url, "(?:http:\\/\\/.+?[:|\\/]\\d{0,5})|(?:https:\\/\\/.+?[:|\\/]\\d{0,5})");
 		if (StringUtils.isNotEmpty(_uri)) {
 			if (StringUtils.isNotEmpty(_port)) {
 				this.setUri(url.replace(_uri, ""));

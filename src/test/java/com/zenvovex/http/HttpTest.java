@@ -93,4 +93,14 @@ public class HttpTest extends StandInTest {
 		}
 		assertEquals(List.of(true, false), results);
 	}
+
+	@Test
+	public void urlParserReadsHostPortAndUri() {
+		URLParser http = new URLParser("http://127.0.0.1:18765/call/actions?x=1");
+		http.parse();
+		assertEquals(List.of("127.0.0.1", 18765, "/call/actions?x=1"), List.of(http.getHost(), http.getPort(), http.getUri()));
+		URLParser https = new URLParser("https://example.org/a/b.png");
+		https.parse();
+		assertEquals(List.of("example.org", 0, "/a/b.png"), List.of(https.getHost(), https.getPort(), https.getUri()));
+	}
 }
