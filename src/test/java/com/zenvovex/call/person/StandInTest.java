@@ -29,7 +29,8 @@ public abstract class StandInTest {
 	}
 
 	@Before
-	public void freshState() {
+	public void freshState() throws ReflectiveOperationException {
+		com.zenvovex.android.DialogsTest.resetClickGuard();
 		ServerStandIn.reset();
 		app().checkNet();
 	}

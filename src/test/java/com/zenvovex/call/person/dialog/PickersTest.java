@@ -9,7 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvovex.android.DialogsTest;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
 import com.zenvovex.call.person.StandInTest;
@@ -17,7 +16,6 @@ import com.zenvovex.http.ActionResult;
 import com.zenvovex.security.LoginManager;
 import com.zenvovex.security.SHA1Encoder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,14 +27,8 @@ public class PickersTest extends StandInTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final List<RowObject> picked = new ArrayList<>();
 
-	@After
-	public void freshClickGuard() throws ReflectiveOperationException {
-		DialogsTest.resetClickGuard();
-	}
-
 	@Before
-	public void login() throws ReflectiveOperationException {
-		DialogsTest.resetClickGuard();
+	public void login() {
 		ActionResult[] r = { null };
 		LoginManager lm = new LoginManager(app());
 		lm.setActionClass("callLoginAction");
