@@ -90,7 +90,7 @@ public class Updater {
                         }
                     }
                 } else {
-                    new TipsDialog(context, "错误提示", result.getMessage());
+                    new TipsDialog(context, "错误提示", result.getMessage()).show();
                 }
             }
         });
