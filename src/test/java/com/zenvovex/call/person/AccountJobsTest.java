@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.zenvovex.android.dlgs.LoadingDialog;
 import com.zenvovex.call.CallApplication;
 import com.zenvovex.call.person.activity.*;
-import com.zenvovex.util.UIUtils;
 import com.zenvovex.websocket.WebSocketConnection;
 
 import org.junit.Test;
@@ -76,16 +75,16 @@ public class AccountJobsTest extends StandInTest {
 	@Test
 	public void logIn() throws Exception {
 		LoginActivity a = build(LoginActivity.class);
-		tap(a.findViewById(R.id.loginBtn));
+		click(a.findViewById(R.id.loginBtn));
 		assertEquals("用户名不能为空", toast());
 		type(a, R.id.userNameInput, "demo");
-		tap(a.findViewById(R.id.loginBtn));
+		click(a.findViewById(R.id.loginBtn));
 		assertEquals("密码不能为空", toast());
 		type(a, R.id.passwordInput, "654321");
-		tap(a.findViewById(R.id.loginBtn));
+		click(a.findViewById(R.id.loginBtn));
 		assertTrue(dialog().contains("用户名或密码错误"));
 		type(a, R.id.passwordInput, "123456");
-		tap(a.findViewById(R.id.loginBtn));
+		click(a.findViewById(R.id.loginBtn));
 		assertEquals(MainActivity.class, next());
 	}
 
@@ -93,16 +92,16 @@ public class AccountJobsTest extends StandInTest {
 	public void register() throws Exception {
 		RegisterActivity a = build(RegisterActivity.class);
 		type(a, R.id.mobileInput, "1391234567");
-		tap(a.findViewById(R.id.getValidCodeBtn));
+		click(a.findViewById(R.id.getValidCodeBtn));
 		assertEquals("手机号码错误", toast());
 		type(a, R.id.mobileInput, "13912345678");
-		tap(a.findViewById(R.id.getValidCodeBtn));
+		click(a.findViewById(R.id.getValidCodeBtn));
 		assertTrue(dialog().contains("验证码已发送"));
 		type(a, R.id.nameInput, "张三");
 		type(a, R.id.validCodeInput, ServerStandIn.lastSmsCode("13912345678"));
 		type(a, R.id.passwordInput, "abc123");
 		type(a, R.id.confirmPasswordInput, "abc123");
-		tap(a.findViewById(R.id.registerBtn));
+		click(a.findViewById(R.id.registerBtn));
 		waitFor("register", a::isFinishing);
 		login("13912345678", "abc123");
 	}
@@ -111,15 +110,15 @@ public class AccountJobsTest extends StandInTest {
 	public void findPassword() throws Exception {
 		FindPwdActivity f = build(FindPwdActivity.class);
 		type(f, R.id.mobileInput, "13800000000");
-		tap(f.findViewById(R.id.getValidCodeBtn));
+		click(f.findViewById(R.id.getValidCodeBtn));
 		assertTrue(dialog().contains("验证码已发送"));
 		type(f, R.id.validCodeInput, ServerStandIn.lastSmsCode("13800000000"));
-		tap(f.findViewById(R.id.sendBtn));
+		click(f.findViewById(R.id.sendBtn));
 		assertEquals(ResetPwdActivity.class, next());
 		ResetPwdActivity r = build(ResetPwdActivity.class);
 		type(r, R.id.newPasswordInput, "654321");
 		type(r, R.id.confirmPasswordInput, "654321");
-		tap(r.findViewById(R.id.submitBtn));
+		click(r.findViewById(R.id.submitBtn));
 		waitFor("reset", r::isFinishing);
 		assertEquals("密码重置成功", toast());
 		login("demo", "654321");
@@ -128,20 +127,20 @@ public class AccountJobsTest extends StandInTest {
 	@Test
 	public void modifyPassword() throws Exception {
 		MainActivity m = login("demo", "123456").get();
-		tap(m.findViewById(R.id.modifyPwdItem));
+		click(m.findViewById(R.id.modifyPwdItem));
 		assertEquals(ModifyPwdActivity.class, next());
 		ModifyPwdActivity p = build(ModifyPwdActivity.class);
 		type(p, R.id.oldPasswordInput, "000000");
 		type(p, R.id.newPasswordInput, "abc12");
 		type(p, R.id.confirmPasswordInput, "abc12");
-		tap(p.findViewById(R.id.submitBtn));
+		click(p.findViewById(R.id.submitBtn));
 		assertEquals("密码不能少于6位", toast());
 		type(p, R.id.newPasswordInput, "abc123");
-		tap(p.findViewById(R.id.submitBtn));
+		click(p.findViewById(R.id.submitBtn));
 		assertEquals("密码前后不一致", toast());
 		assertNull("no call before the checks pass", ShadowDialog.getLatestDialog());
 		type(p, R.id.confirmPasswordInput, "abc123");
-		tap(p.findViewById(R.id.submitBtn));
+		click(p.findViewById(R.id.submitBtn));
 		waitFor("wrong old password", () -> "原密码错误".equals(toast()));
 		assertFalse(p.isFinishing());
 	}
@@ -150,7 +149,7 @@ public class AccountJobsTest extends StandInTest {
 	public void settings() throws Exception {
 		MainActivity m = login("demo", "123456").get();
 		waitFor("push", AccountJobsTest::pushConnected);
-		tap(m.findViewById(R.id.settingsItem));
+		click(m.findViewById(R.id.settingsItem));
 		assertEquals(SettingsActivity.class, next());
 		SettingsActivity s = build(SettingsActivity.class);
 		for (int id : new int[] { R.id.ringToggleBtn, R.id.vibrateToggleBtn, R.id.msgPushToggleBtn }) {
@@ -168,14 +167,14 @@ public class AccountJobsTest extends StandInTest {
 	@Test
 	public void logoutAndExit() throws Exception {
 		MainActivity m = login("demo", "123456").get();
-		tap(m.findViewById(R.id.logoutBtn));
+		click(m.findViewById(R.id.logoutBtn));
 		clickText(shownDialog().getWindow().getDecorView(), "确定");
 		assertEquals(LoginActivity.class, next());
 		assertNull(app().getDefaultSharedPreferences().getString("encodePwd", null));
 		assertEquals("demo", app().getDefaultSharedPreferences().getString("userName", null));
 		MainActivity again = login("demo", "123456").get();
 		waitFor("push", AccountJobsTest::pushConnected);
-		tap(again.findViewById(R.id.closeBtn));
+		click(again.findViewById(R.id.closeBtn));
 		Dialog ask = shownDialog();
 		assertTrue(texts(ask.getWindow().getDecorView()).contains("确定退出"));
 		clickText(ask.getWindow().getDecorView(), "确定");
@@ -208,7 +207,7 @@ public class AccountJobsTest extends StandInTest {
 		LoginActivity a = build(LoginActivity.class);
 		type(a, R.id.userNameInput, name);
 		type(a, R.id.passwordInput, password);
-		tap(a.findViewById(R.id.loginBtn));
+		click(a.findViewById(R.id.loginBtn));
 		assertEquals(MainActivity.class, next());
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
@@ -272,7 +271,7 @@ public class AccountJobsTest extends StandInTest {
 	static void clickText(View root, String text) throws ReflectiveOperationException {
 		View[] found = new View[1];
 		walk(root, v -> found[0] = found[0] == null && text.contentEquals(((TextView) v).getText()) ? v : found[0]);
-		tap(found[0]);
+		click(found[0]);
 	}
 
 	private static void walk(View v, java.util.function.Consumer<View> onText) {
@@ -281,14 +280,6 @@ public class AccountJobsTest extends StandInTest {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), onText);
 		}
-	}
-
-	/** A user's click, well after the last one: UIUtils' double-click guard reads the real clock, which idling does not move. */
-	static void tap(View v) throws ReflectiveOperationException {
-		Field last = UIUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.set(null, 0L);
-		click(v);
 	}
 
 	static boolean pushConnected() {

@@ -36,7 +36,7 @@ public class AppStart extends StandInTest {
 		type(login, R.id.userNameInput, "demo");
 		type(login, R.id.passwordInput, "123456");
 		show("demo account typed", login);
-		tap(login.findViewById(R.id.loginBtn));
+		click(login.findViewById(R.id.loginBtn));
 		assertEquals(MainActivity.class, next());
 		MainActivity main = build(MainActivity.class);
 		for (int i = 0; i < 30; i++) { // the lists and badges load in the background

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.ServerStandIn;
@@ -53,9 +52,13 @@ public abstract class StandInTest {
 		}
 	}
 
-	/** A user's click: later than the double-click guard (UIUtils.isNormalClick) allows. */
+	/** A user's click, well after the last one: UIUtils' double-click guard keeps its time across tests. */
 	protected static void click(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		try {
+			com.zenvovex.android.DialogsTest.resetClickGuard();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		assertTrue(view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
