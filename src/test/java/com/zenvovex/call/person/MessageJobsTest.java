@@ -1,0 +1,120 @@
+package com.zenvovex.call.person;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvovex.android.ScrollPageView;
+import com.zenvovex.android.UITabBarController;
+import com.zenvovex.android.UITabBarItem;
+import com.zenvovex.call.person.activity.MainActivity;
+import com.zenvovex.call.person.activity.MsgDetActivity;
+import com.zenvovex.call.person.fragment.MsgFrg;
+import com.zenvovex.http.ActionResult;
+import com.zenvovex.security.LoginManager;
+import com.zenvovex.security.SHA1Encoder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class MessageJobsTest extends StandInTest {
+
+	static void login() {
+		ActionResult[] r = { null };
+		LoginManager lm = new LoginManager(app());
+		lm.setActionClass("callLoginAction");
+		lm.setLoginMethod("personLogin");
+		lm.setUserName("demo");
+		lm.setEncodePwd(SHA1Encoder.encode("123456"));
+		lm.setOnLoginResultListener(res -> r[0] = res);
+		lm.login();
+		waitFor("login", () -> r[0] != null);
+		assertTrue(r[0].isSuccess());
+	}
+
+	/** A user's tap on a control behind the double-click guard, which reads the wall clock. */
+	static void tap(View view) {
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		click(view);
+	}
+
+	/** The text of the last FSRToast shown. */
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zenvovex.R.id.tips_msg)).getText().toString();
+	}
+
+	private static String content(ScrollPageView list, int row) {
+		return String.valueOf(((Map<?, ?>) list.getItems().get(row)).get("content"));
+	}
+
+	/** Opens a list row as the user taps it; answers the detail screen once loaded. */
+	private static MsgDetActivity open(MainActivity main, ScrollPageView list, int row) {
+		tap(list.getListAdapter().getView(row, null, list));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		MsgDetActivity det = Robolectric.buildActivity(MsgDetActivity.class, intent).setup().get();
+		TextView text = det.findViewById(R.id.messageTextView);
+		waitFor("message", () -> text.length() > 0);
+		return det;
+	}
+
+	private static void pickMenu(MsgFrg frg, int item) {
+		click(frg.getRootView().findViewById(R.id.menuBtn));
+		ViewGroup menu = (ViewGroup) shadowApp().getLatestPopupWindow().getContentView();
+		click(menu.getChildAt(item * 2));
+	}
+
+	@Test
+	public void inboxFiltersReadReplyAndSent() {
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UITabBarItem tab = (UITabBarItem) ((UITabBarController) main.findViewById(R.id.tabBarController)).getChildAt(2);
+		waitFor("badge", () -> "2".equals(tab.getBadge()));
+		tap(tab);
+		MsgFrg frg = (MsgFrg) tab.getFragment();
+		ScrollPageView list = frg.getScrollPageView();
+		waitFor("unread inbox", () -> list.getItems().size() == 2);
+		pickMenu(frg, 0);
+		waitFor("all inbox", () -> list.getItems().size() == 3);
+		pickMenu(frg, 2);
+		waitFor("read inbox", () -> list.getItems().size() == 1);
+		pickMenu(frg, 1);
+		waitFor("unread inbox", () -> list.getItems().size() == 2);
+		assertEquals("本周末包间八折，欢迎预约。", content(list, 0));
+
+		MsgDetActivity det = open(main, list, 0);
+		assertEquals("示例餐厅", ((TextView) det.findViewById(R.id.companyNameTextView)).getText().toString());
+		waitFor("badge after read", () -> "1".equals(tab.getBadge()));
+		waitFor("unread list after read", () -> list.getItems().size() == 1);
+
+		tap(det.findViewById(R.id.replyBtn));
+		Dialog reply = ShadowDialog.getLatestDialog();
+		EditText input = (EditText) ((ViewGroup) reply.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0);
+		View submit = ((ViewGroup) reply.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0);
+		tap(submit);
+		assertSame("an empty reply sends nothing", reply, ShadowDialog.getLatestDialog());
+		input.setText("好的，谢谢");
+		tap(submit);
+		waitFor("reply sent", () -> !reply.isShowing());
+		assertEquals("消息回复成功", toast());
+
+		frg.getRootView().findViewById(R.id.sendedMsgBtn).performClick();
+		waitFor("sent list", () -> list.getItems().size() == 2 && content(list, 0).equals("好的，谢谢"));
+		det = open(main, list, 1);
+		assertEquals("明晚需要一张儿童椅。", ((TextView) det.findViewById(R.id.messageTextView)).getText().toString());
+		assertEquals(View.GONE, det.findViewById(R.id.replyBtn).getVisibility());
+	}
+}
