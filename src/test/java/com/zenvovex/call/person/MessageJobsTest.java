@@ -29,6 +29,7 @@ import java.util.Map;
 
 public class MessageJobsTest extends StandInTest {
 
+	/** Logs the demo person in through the app's LoginManager (PersonJobsTest and PushJobsTest use these helpers too). */
 	static void login() {
 		ActionResult[] r = { null };
 		LoginManager lm = new LoginManager(app());
