@@ -43,16 +43,6 @@ public class MessageJobsTest extends StandInTest {
 		assertTrue(r[0].isSuccess());
 	}
 
-	/** A user's tap on a control behind the double-click guard, which reads the wall clock. */
-	static void tap(View view) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		click(view);
-	}
-
 	/** The text of the last FSRToast shown. */
 	static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zenvovex.R.id.tips_msg)).getText().toString();
@@ -64,7 +54,7 @@ public class MessageJobsTest extends StandInTest {
 
 	/** Opens a list row as the user taps it; answers the detail screen once loaded. */
 	private static MsgDetActivity open(MainActivity main, ScrollPageView list, int row) {
-		tap(list.getListAdapter().getView(row, null, list));
+		click(list.getListAdapter().getView(row, null, list));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		MsgDetActivity det = Robolectric.buildActivity(MsgDetActivity.class, intent).setup().get();
 		TextView text = det.findViewById(R.id.messageTextView);
@@ -84,7 +74,7 @@ public class MessageJobsTest extends StandInTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UITabBarItem tab = (UITabBarItem) ((UITabBarController) main.findViewById(R.id.tabBarController)).getChildAt(2);
 		waitFor("badge", () -> "2".equals(tab.getBadge()));
-		tap(tab);
+		click(tab);
 		MsgFrg frg = (MsgFrg) tab.getFragment();
 		ScrollPageView list = frg.getScrollPageView();
 		waitFor("unread inbox", () -> list.getItems().size() == 2);
@@ -101,14 +91,14 @@ public class MessageJobsTest extends StandInTest {
 		waitFor("badge after read", () -> "1".equals(tab.getBadge()));
 		waitFor("unread list after read", () -> list.getItems().size() == 1);
 
-		tap(det.findViewById(R.id.replyBtn));
+		click(det.findViewById(R.id.replyBtn));
 		Dialog reply = ShadowDialog.getLatestDialog();
 		EditText input = (EditText) ((ViewGroup) reply.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0);
 		View submit = ((ViewGroup) reply.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0);
-		tap(submit);
+		click(submit);
 		assertSame("an empty reply sends nothing", reply, ShadowDialog.getLatestDialog());
 		input.setText("好的，谢谢");
-		tap(submit);
+		click(submit);
 		waitFor("reply sent", () -> !reply.isShowing());
 		assertEquals("消息回复成功", toast());
 

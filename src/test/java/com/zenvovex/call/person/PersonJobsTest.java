@@ -40,7 +40,7 @@ import standin.ServerStandIn;
 public class PersonJobsTest extends StandInTest {
 
 	private static <T extends Activity> T startFromMenu(MainActivity main, int item, Class<T> type) {
-		tap(main.findViewById(item));
+		click(main.findViewById(item));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -69,10 +69,10 @@ public class PersonJobsTest extends StandInTest {
 		assertTrue(app().getUser_2().getImageUrl().startsWith(ServerStandIn.BASE + "/images/upload/"));
 
 		name.setText("");
-		tap(edit.findViewById(R.id.saveBtn));
+		click(edit.findViewById(R.id.saveBtn));
 		assertEquals("您的称呼不能为空", toast());
 		name.setText("张三");
-		tap(edit.findViewById(R.id.saveBtn));
+		click(edit.findViewById(R.id.saveBtn));
 		TextView drawerName = main.findViewById(R.id.nameTextView);
 		waitFor("drawer name", () -> "张三".equals(drawerName.getText().toString()));
 		assertTrue(edit.isFinishing());
@@ -103,7 +103,7 @@ public class PersonJobsTest extends StandInTest {
 		String[] pages = { "IntroduceForPerson", "功能介绍", "UserAgreementForPerson", "使用条款", "ContactUs", "联系我们" };
 		int[] items = { R.id.introduceItem, R.id.userAgreementItem, R.id.contactUsItem };
 		for (int i = 0; i < 3; i++) {
-			tap(about.findViewById(items[i]));
+			click(about.findViewById(items[i]));
 			Intent intent = shadowOf(about).getNextStartedActivity();
 			WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 			String url = shadowOf((WebView) web.findViewById(R.id.bs_web_view)).getLastLoadedUrl();
@@ -111,7 +111,7 @@ public class PersonJobsTest extends StandInTest {
 			assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains(pages[2 * i + 1]));
 		}
 
-		tap(about.findViewById(R.id.checkUpdateItem));
+		click(about.findViewById(R.id.checkUpdateItem));
 		waitFor("no new version", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("您当前的软件已是最新版本", dialogText(ShadowDialog.getLatestDialog()));
 
@@ -121,7 +121,7 @@ public class PersonJobsTest extends StandInTest {
 		try {
 			ServerStandIn.reset();
 			Dialog latest = ShadowDialog.getLatestDialog();
-			tap(about.findViewById(R.id.checkUpdateItem));
+			click(about.findViewById(R.id.checkUpdateItem));
 			waitFor("confirm", () -> ShadowDialog.getLatestDialog() != latest);
 			Dialog confirm = ShadowDialog.getLatestDialog();
 			assertEquals("发现新版本(1.0.1)，是否更新？", dialogText(confirm));

@@ -40,7 +40,7 @@ public class PushJobsTest extends StandInTest {
 		ScrollPageView lineList = main.findViewById(R.id.fsr_content_list_view);
 		UITabBarController bar = main.findViewById(R.id.tabBarController);
 		UITabBarItem line = (UITabBarItem) bar.getChildAt(0), booking = (UITabBarItem) bar.getChildAt(1), msg = (UITabBarItem) bar.getChildAt(2);
-		tap(msg);
+		click(msg);
 		ScrollPageView msgList = ((MsgFrg) msg.getFragment()).getScrollPageView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor("badges and lists", () -> "3".equals(line.getBadge()) && "2".equals(booking.getBadge()) && "2".equals(msg.getBadge())
