@@ -1,0 +1,231 @@
+package com.zenvovex.call.person;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvovex.android.UITabBarController;
+import com.zenvovex.android.UITabBarItem;
+import com.zenvovex.call.person.activity.*;
+import com.zenvovex.call.person.fragment.*;
+import com.zenvovex.security.LoginManager;
+import com.zenvovex.security.SHA1Encoder;
+import com.zenvovex.util.UIUtils;
+
+import com.zenvovex.android.AbsListViewFragment;
+import com.zenvovex.android.ScrollPageView;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.ServerStandIn;
+import java.util.Arrays;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+public class QueueJobsTest extends StandInTest {
+
+	/** Logs demo in through the app's LoginManager, as LoginActivity does. */
+	static void login() {
+		final boolean[] done = new boolean[1];
+		LoginManager lm = new LoginManager(app());
+		lm.setActionClass("callLoginAction");
+		lm.setLoginMethod("personLogin");
+		lm.setUserName("demo");
+		lm.setEncodePwd(SHA1Encoder.encode("123456"));
+		lm.setOnLoginResultListener(r -> done[0] = r.isSuccess());
+		lm.login();
+		waitFor("login", () -> done[0]);
+	}
+
+	static MainActivity main() {
+		login();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Idles past the main screen's delayed badge calls and waits for their answers. */
+	static void settle(MainActivity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		waitFor("badges", () -> tab(a, 0).getBadge() != null && tab(a, 1).getBadge() != null && tab(a, 2).getBadge() != null);
+	}
+
+	static UITabBarItem tab(Activity a, int i) {
+		return (UITabBarItem) ((ViewGroup) a.findViewById(R.id.tabBarController)).getChildAt(i);
+	}
+
+	/** Lets the drawer's slide run: it scrolls only as the screen is drawn. */
+	static DrawerLayout slide(Activity a) {
+		DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawer.computeScroll();
+		}
+		return drawer;
+	}
+
+	/** A click long after the last one: the double-click guard (UIUtils) reads the wall clock, not the test's. */
+	static void tap(View v) {
+		ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+		click(v);
+	}
+
+	/** The list of the shown fragment of that class. */
+	static ScrollPageView list(Activity a, Class<?> frg) {
+		for (android.app.Fragment f : a.getFragmentManager().getFragments())
+			if (frg.isInstance(f) && !f.isHidden()) return ((AbsListViewFragment) f).getScrollPageView();
+		throw new AssertionError(frg + " not shown");
+	}
+
+	/** Waits for the list's load, then gives its rows' texts under that id, as shown. */
+	static java.util.List<String> rows(ScrollPageView lv, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("list", () -> !ReflectionHelpers.<Boolean>getField(lv, "isLoading"));
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) out.add(text(lv.getAdapter().getView(i, null, lv).findViewById(id)));
+		return out;
+	}
+
+	/** The confirm button of the latest dialog. */
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		tap(((ViewGroup) d.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0));
+	}
+
+	/** Waits for the app's toast with that text. */
+	static void toast(String expected) {
+		waitFor("toast " + expected, () -> ShadowToast.getLatestToast() != null
+				&& expected.equals(text(ShadowToast.getLatestToast().getView().findViewById(com.zenvovex.R.id.tips_msg))));
+	}
+
+	/** Picks a tab of a RadioGroup. */
+	static void check(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void lineLists() {
+		MainActivity a = main();
+		assertEquals(Arrays.asList("S005", "A007"), rows(list(a, LineFrg.class), R.id.lineNumTextView));
+		check(a, R.id.hisLineBtn);
+		ScrollPageView his = list(a, LineHisFrg.class);
+		assertEquals("A004", rows(his, R.id.lineNumTextView).get(0));
+		assertEquals(10, his.getItems().size());
+		his.setSelection(his.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		his.onScrollStateChanged(his, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(13, rows(his, R.id.lineNumTextView).size());
+		check(a, R.id.usingLineBtn);
+		ScrollPageView using = list(a, LineUsingFrg.class);
+		assertEquals(Arrays.asList("L004"), rows(using, R.id.lineNumTextView));
+		ServerStandIn.endNum("n7");
+		a.sendBroadcast(new Intent("LINE_CHANGE").putExtra("action", "refresh").putExtra("target", "using"));
+		assertEquals(0, rows(using, R.id.lineNumTextView).size());
+		TextView tip = using.findViewById(com.zenvovex.R.id.noDataTextView);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertEquals("亲，您还没有在用的排号哦，请等一等吧！", text(tip));
+		check(a, R.id.hisLineBtn);
+		pull(his);
+		assertEquals("L004", rows(his, R.id.lineNumTextView).get(0));
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	static void pull(ScrollPageView lv) {
+		lv.setSelection(0);
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int y = 100; y <= 400; y += 100) {
+			lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+	}
+
+	@Test
+	public void numberDetail() {
+		MainActivity a = main();
+		settle(a);
+		ScrollPageView line = list(a, LineFrg.class);
+		rows(line, R.id.lineNumTextView);
+		line.getAdapter().getView(2, null, line).performClick();
+		NumDetActivity d = Robolectric.buildActivity(NumDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		waitFor("detail", () -> "A007".equals(text(d.findViewById(R.id.lineNumTextView))));
+		assertEquals("2", text(d.findViewById(R.id.waitCountTextView)));
+		tap(d.findViewById(R.id.abdicateBtn));
+		confirm();
+		waitFor("abdicate", d::isFinishing);
+		assertEquals(Arrays.asList("1", "3"), rows(line, R.id.waitCountTextView));
+		line.getAdapter().getView(1, null, line).performClick();
+		NumDetActivity d2 = Robolectric.buildActivity(NumDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		waitFor("detail", () -> "S005".equals(text(d2.findViewById(R.id.lineNumTextView))));
+		tap(d2.findViewById(R.id.giveUpBtn));
+		confirm();
+		waitFor("give up", d2::isFinishing);
+		assertEquals(Arrays.asList("A007"), rows(line, R.id.lineNumTextView));
+		waitFor("badge", () -> "2".equals(tab(a, 0).getBadge()));
+		check(a, R.id.usingLineBtn);
+		ScrollPageView using = list(a, LineUsingFrg.class);
+		rows(using, R.id.lineNumTextView);
+		using.getAdapter().getView(1, null, using).performClick();
+		NumDetActivity d3 = Robolectric.buildActivity(NumDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		waitFor("detail", () -> "L004".equals(text(d3.findViewById(R.id.lineNumTextView))));
+		callService(d3);
+		toast("已呼叫服务：加水");
+		tap(d3.findViewById(R.id.sendMsgBtn));
+		Dialog m = ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) m.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0)).setText("请加一把椅子");
+		confirm();
+		toast("消息发送成功");
+	}
+
+	/** Call service: the picker opens for the company's services and its first row is picked. */
+	static void callService(Activity d) {
+		tap(d.findViewById(R.id.callServiceBtn));
+		Intent pick = shadowOf(d).getNextStartedActivity();
+		assertEquals(ServicePickerActivity.class.getName(), pick.getComponent().getClassName());
+		ServicePickerActivity p = Robolectric.buildActivity(ServicePickerActivity.class, pick).setup().get();
+		ScrollPageView lv = p.findViewById(com.zenvovex.R.id.fsr_content_list_view);
+		rows(lv, R.id.cl_list_service_name);
+		tap(lv.getAdapter().getView(1, null, lv));
+		shadowOf(d).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	@Test
+	public void mainScreen() {
+		MainActivity a = main();
+		settle(a);
+		assertEquals("3", tab(a, 0).getBadge());
+		assertEquals("2", tab(a, 1).getBadge());
+		assertEquals("2", tab(a, 2).getBadge());
+		assertTrue(a.getFragmentManager().findFragmentById(R.id.fg_container) instanceof LineFrameFrg);
+		tap(tab(a, 3));
+		assertTrue(((UITabBarController) a.findViewById(R.id.tabBarController)).getFocusItem() == tab(a, 3));
+		assertEquals("演示用户", text(a.findViewById(R.id.nameTextView)));
+		assertEquals("demo", text(a.findViewById(R.id.userNameTextView)));
+		a.sendBroadcast(new Intent("MAIN_BASE_ACTION").putExtra("action", "openLeftMenu"));
+		DrawerLayout drawer = slide(a);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		tap(a.findViewById(R.id.aboutItem));
+		assertEquals(AboutActivity.class, startedBy(a));
+		a.onBackPressed();
+		slide(a);
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+		assertFalse(a.isFinishing());
+	}
+}
