@@ -26,6 +26,16 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zenvovex.zxing.camera.CameraManager;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +118,12 @@ public class QueueJobsTest extends StandInTest {
 	static void toast(String expected) {
 		waitFor("toast " + expected, () -> ShadowToast.getLatestToast() != null
 				&& expected.equals(text(ShadowToast.getLatestToast().getView().findViewById(com.zenvovex.R.id.tips_msg))));
+	}
+
+	/** The activity started next, waiting past a short delay of the app's. */
+	static Intent later(Activity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return shadowOf(a).peekNextStartedActivity();
 	}
 
 	/** Picks a tab of a RadioGroup. */
@@ -204,6 +220,51 @@ public class QueueJobsTest extends StandInTest {
 		rows(lv, R.id.cl_list_service_name);
 		tap(lv.getAdapter().getView(1, null, lv));
 		shadowOf(d).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	@Test
+	public void takeNumberByQRCode() throws Exception {
+		MainActivity a = main();
+		assertNull(scan(a, "hello").getResultIntent());
+		toast("您扫描的二维码有误");
+		ShadowActivity qr = scan(a, ServerStandIn.qrUrl("c1"));
+		assertEquals(1000, qr.getResultCode());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1000, qr.getResultIntent());
+		waitFor("company", () -> later(a) != null);
+		CompanyDetActivity c = Robolectric.buildActivity(CompanyDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		waitFor("company", () -> "示例银行营业厅".equals(text(c.findViewById(R.id.companyNameTextView))));
+		assertEquals(View.GONE, c.findViewById(R.id.bookingBtn).getVisibility());
+		tap(c.findViewById(R.id.getLineNumBtn));
+		Intent pick = shadowOf(c).getNextStartedActivity();
+		NumTypePickerActivity p = Robolectric.buildActivity(NumTypePickerActivity.class, pick).setup().get();
+		ScrollPageView types = p.findViewById(com.zenvovex.R.id.fsr_content_list_view);
+		assertEquals(Arrays.asList("4", "0"), rows(types, R.id.lineCountTextView));
+		tap(types.getAdapter().getView(2, null, types));
+		shadowOf(c).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		waitFor("number", c::isFinishing);
+		toast("取号成功");
+		assertEquals(Arrays.asList("B004", "S005", "A007"), rows(list(a, LineFrg.class), R.id.lineNumTextView));
+	}
+
+	/**
+	 * The line screen's scan: the camera (Robolectric's shadow) opens when the preview surface is made, and its
+	 * next preview frame (NV21) holds a QR code of that text.
+	 */
+	static ShadowActivity scan(MainActivity a, String qrText) throws Exception {
+		tap(a.findViewById(R.id.qr_btn));
+		Intent i = shadowOf(a).getNextStartedActivity();
+		QRCaptureActivity q = Robolectric.buildActivity(QRCaptureActivity.class, i).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) q.findViewById(com.zenvovex.R.id.preview_view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceCreated(holder);
+		Camera.Size size = CameraManager.get().getPreviewSize();
+		BitMatrix m = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
+		shadowOf((Camera) ReflectionHelpers.getField(CameraManager.get(), "camera")).invokePreviewCallback(frame);
+		waitFor("decode", q::isFinishing);
+		return shadowOf(q);
 	}
 
 	@Test
