@@ -4,65 +4,74 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvovex.android.UITabBarController;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zenvovex.android.AbsListViewFragment;
+import com.zenvovex.android.ScrollPageView;
 import com.zenvovex.android.UITabBarItem;
 import com.zenvovex.call.person.activity.*;
 import com.zenvovex.call.person.fragment.*;
 import com.zenvovex.security.LoginManager;
 import com.zenvovex.security.SHA1Encoder;
 import com.zenvovex.util.UIUtils;
-
-import com.zenvovex.android.AbsListViewFragment;
-import com.zenvovex.android.ScrollPageView;
-import android.app.Dialog;
-import android.view.MotionEvent;
-import android.widget.AbsListView;
-import android.widget.EditText;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvovex.zxing.camera.CameraManager;
-import java.util.ArrayList;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSurfaceView;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import standin.ServerStandIn;
-import java.util.Arrays;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.ServerStandIn;
 
 public class QueueJobsTest extends StandInTest {
 
-	/** Logs demo in through the app's LoginManager, as LoginActivity does. */
-	static void login() {
+	/** Logs the user in through the app's LoginManager, as LoginActivity does. */
+	static void login(String user) {
 		final boolean[] done = new boolean[1];
 		LoginManager lm = new LoginManager(app());
 		lm.setActionClass("callLoginAction");
 		lm.setLoginMethod("personLogin");
-		lm.setUserName("demo");
+		lm.setUserName(user);
 		lm.setEncodePwd(SHA1Encoder.encode("123456"));
 		lm.setOnLoginResultListener(r -> done[0] = r.isSuccess());
 		lm.login();
 		waitFor("login", () -> done[0]);
 	}
 
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
 	static MainActivity main() {
-		login();
+		return main("demo");
+	}
+
+	static MainActivity main(String user) {
+		login(user);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -99,10 +108,15 @@ public class QueueJobsTest extends StandInTest {
 		throw new AssertionError(frg + " not shown");
 	}
 
-	/** Waits for the list's load, then gives its rows' texts under that id, as shown. */
-	static java.util.List<String> rows(ScrollPageView lv, int id) {
+	static ScrollPageView loaded(ScrollPageView lv) {
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor("list", () -> !ReflectionHelpers.<Boolean>getField(lv, "isLoading"));
+		return lv;
+	}
+
+	/** Waits for the list's load, then gives its rows' texts under that id, as shown. */
+	static java.util.List<String> rows(ScrollPageView lv, int id) {
+		loaded(lv);
 		java.util.List<String> out = new java.util.ArrayList<>();
 		for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) out.add(text(lv.getAdapter().getView(i, null, lv).findViewById(id)));
 		return out;
@@ -180,7 +194,7 @@ public class QueueJobsTest extends StandInTest {
 		ScrollPageView line = list(a, LineFrg.class);
 		rows(line, R.id.lineNumTextView);
 		line.getAdapter().getView(2, null, line).performClick();
-		NumDetActivity d = Robolectric.buildActivity(NumDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		NumDetActivity d = open(NumDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "A007".equals(text(d.findViewById(R.id.lineNumTextView))));
 		assertEquals("2", text(d.findViewById(R.id.waitCountTextView)));
 		tap(d.findViewById(R.id.abdicateBtn));
@@ -188,7 +202,7 @@ public class QueueJobsTest extends StandInTest {
 		waitFor("abdicate", d::isFinishing);
 		assertEquals(Arrays.asList("1", "3"), rows(line, R.id.waitCountTextView));
 		line.getAdapter().getView(1, null, line).performClick();
-		NumDetActivity d2 = Robolectric.buildActivity(NumDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		NumDetActivity d2 = open(NumDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "S005".equals(text(d2.findViewById(R.id.lineNumTextView))));
 		tap(d2.findViewById(R.id.giveUpBtn));
 		confirm();
@@ -199,11 +213,15 @@ public class QueueJobsTest extends StandInTest {
 		ScrollPageView using = list(a, LineUsingFrg.class);
 		rows(using, R.id.lineNumTextView);
 		using.getAdapter().getView(1, null, using).performClick();
-		NumDetActivity d3 = Robolectric.buildActivity(NumDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		NumDetActivity d3 = open(NumDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "L004".equals(text(d3.findViewById(R.id.lineNumTextView))));
 		callService(d3);
 		toast("已呼叫服务：加水");
-		tap(d3.findViewById(R.id.sendMsgBtn));
+		sendMessage(d3);
+	}
+
+	static void sendMessage(Activity d) {
+		tap(d.findViewById(R.id.sendMsgBtn));
 		Dialog m = ShadowDialog.getLatestDialog();
 		((EditText) ((ViewGroup) m.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0)).setText("请加一把椅子");
 		confirm();
@@ -215,7 +233,7 @@ public class QueueJobsTest extends StandInTest {
 		tap(d.findViewById(R.id.callServiceBtn));
 		Intent pick = shadowOf(d).getNextStartedActivity();
 		assertEquals(ServicePickerActivity.class.getName(), pick.getComponent().getClassName());
-		ServicePickerActivity p = Robolectric.buildActivity(ServicePickerActivity.class, pick).setup().get();
+		ServicePickerActivity p = open(ServicePickerActivity.class, pick);
 		ScrollPageView lv = p.findViewById(com.zenvovex.R.id.fsr_content_list_view);
 		rows(lv, R.id.cl_list_service_name);
 		tap(lv.getAdapter().getView(1, null, lv));
@@ -225,18 +243,18 @@ public class QueueJobsTest extends StandInTest {
 	@Test
 	public void takeNumberByQRCode() throws Exception {
 		MainActivity a = main();
-		assertNull(scan(a, "hello").getResultIntent());
+		assertNull(scan(a, a.findViewById(R.id.qr_btn), "hello").getResultIntent());
 		toast("您扫描的二维码有误");
-		ShadowActivity qr = scan(a, ServerStandIn.qrUrl("c1"));
+		ShadowActivity qr = scan(a, a.findViewById(R.id.qr_btn), ServerStandIn.qrUrl("c1"));
 		assertEquals(1000, qr.getResultCode());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1000, qr.getResultIntent());
 		waitFor("company", () -> later(a) != null);
-		CompanyDetActivity c = Robolectric.buildActivity(CompanyDetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		CompanyDetActivity c = open(CompanyDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("company", () -> "示例银行营业厅".equals(text(c.findViewById(R.id.companyNameTextView))));
 		assertEquals(View.GONE, c.findViewById(R.id.bookingBtn).getVisibility());
 		tap(c.findViewById(R.id.getLineNumBtn));
 		Intent pick = shadowOf(c).getNextStartedActivity();
-		NumTypePickerActivity p = Robolectric.buildActivity(NumTypePickerActivity.class, pick).setup().get();
+		NumTypePickerActivity p = open(NumTypePickerActivity.class, pick);
 		ScrollPageView types = p.findViewById(com.zenvovex.R.id.fsr_content_list_view);
 		assertEquals(Arrays.asList("4", "0"), rows(types, R.id.lineCountTextView));
 		tap(types.getAdapter().getView(2, null, types));
@@ -246,14 +264,30 @@ public class QueueJobsTest extends StandInTest {
 		assertEquals(Arrays.asList("B004", "S005", "A007"), rows(list(a, LineFrg.class), R.id.lineNumTextView));
 	}
 
+	@Test
+	public void followedCompanies() throws Exception {
+		MainActivity a = main();
+		tap(tab(a, 3));
+		ScrollPageView lv = list(a, CompanyHisFrg.class);
+		assertEquals(Arrays.asList("示例银行营业厅"), rows(lv, R.id.cl_list_companyName));
+		ShadowActivity qr = scan(a, ((View) lv.getParent()).findViewById(R.id.qr_btn), ServerStandIn.qrUrl("c2") + "?from=door");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1000, qr.getResultIntent());
+		waitFor("follow", () -> lv.getItems().size() == 2);
+		assertEquals(Arrays.asList("示例餐厅", "示例银行营业厅"), rows(lv, R.id.cl_list_companyName));
+		tap(lv.getAdapter().getView(1, null, lv));
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(CompanyDetActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("c2", i.getStringExtra("mainId"));
+	}
+
 	/**
-	 * The line screen's scan: the camera (Robolectric's shadow) opens when the preview surface is made, and its
+	 * A screen's scan: the camera (Robolectric's shadow) opens when the preview surface is made, and its
 	 * next preview frame (NV21) holds a QR code of that text.
 	 */
-	static ShadowActivity scan(MainActivity a, String qrText) throws Exception {
-		tap(a.findViewById(R.id.qr_btn));
+	static ShadowActivity scan(Activity a, View button, String qrText) throws Exception {
+		tap(button);
 		Intent i = shadowOf(a).getNextStartedActivity();
-		QRCaptureActivity q = Robolectric.buildActivity(QRCaptureActivity.class, i).setup().get();
+		QRCaptureActivity q = open(QRCaptureActivity.class, i);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) q.findViewById(com.zenvovex.R.id.preview_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceCreated(holder);
 		Camera.Size size = CameraManager.get().getPreviewSize();
@@ -269,16 +303,20 @@ public class QueueJobsTest extends StandInTest {
 
 	@Test
 	public void mainScreen() {
-		MainActivity a = main();
+		MainActivity a = main("13900000001");
 		settle(a);
-		assertEquals("3", tab(a, 0).getBadge());
-		assertEquals("2", tab(a, 1).getBadge());
-		assertEquals("2", tab(a, 2).getBadge());
+		assertEquals("2", tab(a, 0).getBadge());
+		assertEquals("1", tab(a, 1).getBadge());
+		assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(tab(a, 1), "badgeTextView").getVisibility());
+		assertEquals("0", tab(a, 2).getBadge());
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(tab(a, 2), "badgeTextView").getVisibility());
 		assertTrue(a.getFragmentManager().findFragmentById(R.id.fg_container) instanceof LineFrameFrg);
 		tap(tab(a, 3));
-		assertTrue(((UITabBarController) a.findViewById(R.id.tabBarController)).getFocusItem() == tab(a, 3));
-		assertEquals("演示用户", text(a.findViewById(R.id.nameTextView)));
-		assertEquals("demo", text(a.findViewById(R.id.userNameTextView)));
+		assertTrue(list(a, CompanyHisFrg.class).isShown());
+		assertEquals("李先生", text(a.findViewById(R.id.nameTextView)));
+		assertEquals("13900000001", text(a.findViewById(R.id.userNameTextView)));
+		ImageView photo = a.findViewById(R.id.logoImageView);
+		assertEquals(R.mipmap.ic_default_person, shadowOf(photo.getDrawable()).getCreatedFromResId());
 		a.sendBroadcast(new Intent("MAIN_BASE_ACTION").putExtra("action", "openLeftMenu"));
 		DrawerLayout drawer = slide(a);
 		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
