@@ -38,7 +38,7 @@ public class BookingJobsTest extends StandInTest {
 		assertEquals(View.VISIBLE, notice.getVisibility());
 		check(c, R.id.introTab);
 		assertEquals(View.VISIBLE, intro.getVisibility());
-		tap(c.findViewById(R.id.bookingBtn));
+		click(c.findViewById(R.id.bookingBtn));
 		assertEquals("c1", shadowOf(c).getNextStartedActivity().getStringExtra("companyId"));
 		assertTrue(c.isFinishing());
 		CompanyDetActivity b = open(CompanyDetActivity.class, new Intent().putExtra("mainId", "c1").putExtra("forFun", "booking"));
@@ -49,7 +49,7 @@ public class BookingJobsTest extends StandInTest {
 	@Test
 	public void bookingLists() {
 		MainActivity a = main();
-		tap(tab(a, 1));
+		click(tab(a, 1));
 		ScrollPageView waiting = list(a, BookingFrg.class);
 		assertEquals(Arrays.asList("001"), rows(waiting, R.id.bookNumTextView));
 		assertEquals(LocalDate.now().plusDays(1) + " 09:00-11:00", rows(waiting, R.id.bookTimeTextView).get(0));
@@ -67,16 +67,16 @@ public class BookingJobsTest extends StandInTest {
 
 	/** Opens the picker that the button starts, taps a refused row (1-based) if given, then picks a row. */
 	static void pick(Activity a, int button, int refusedRow, String refused, int row) {
-		tap(a.findViewById(button));
+		click(a.findViewById(button));
 		Intent i = shadowOf(a).getNextStartedActivity();
 		Activity p = Robolectric.buildActivity((Class<? extends Activity>) classOf(i), i).setup().get();
 		ScrollPageView lv = loaded(p.findViewById(com.zenvovex.R.id.fsr_content_list_view));
 		if (refused != null) {
-			tap(lv.getAdapter().getView(refusedRow, null, lv));
+			click(lv.getAdapter().getView(refusedRow, null, lv));
 			toast(refused);
 			assertFalse(p.isFinishing());
 		}
-		tap(lv.getAdapter().getView(row, null, lv));
+		click(lv.getAdapter().getView(row, null, lv));
 		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
@@ -91,12 +91,12 @@ public class BookingJobsTest extends StandInTest {
 	@Test
 	public void book() {
 		MainActivity a = main();
-		tap(tab(a, 1));
+		click(tab(a, 1));
 		ScrollPageView waiting = list(a, BookingFrg.class);
 		rows(waiting, R.id.bookNumTextView);
 		CompanyDetActivity c = open(CompanyDetActivity.class, new Intent().putExtra("mainId", "c2").putExtra("forFun", "booking"));
 		waitFor("company", () -> "示例餐厅".equals(text(c.findViewById(R.id.companyNameTextView))));
-		tap(c.findViewById(R.id.bookingBtn));
+		click(c.findViewById(R.id.bookingBtn));
 		BookingEditActivity e = open(BookingEditActivity.class, shadowOf(c).getNextStartedActivity());
 		pick(e, R.id.numTypeInput, 0, null, 1);
 		assertEquals("小桌", text(e.findViewById(R.id.numTypeInput)));
@@ -105,11 +105,11 @@ public class BookingJobsTest extends StandInTest {
 		assertEquals("A2桌", text(e.findViewById(R.id.positionInput)));
 		LocalDate day = LocalDate.now().plusDays(1);
 		((DatePicker) e.findViewById(R.id.bookDatePicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		tap(e.findViewById(R.id.submitBtn));
+		click(e.findViewById(R.id.submitBtn));
 		toast("预约时间不能为空");
 		pick(e, R.id.timeBucketInput, 2, "“17:00-19:00”已约满了", 1);
 		((TextView) e.findViewById(R.id.postscriptInput)).setText("靠窗");
-		tap(e.findViewById(R.id.submitBtn));
+		click(e.findViewById(R.id.submitBtn));
 		waitFor("booking", e::isFinishing);
 		toast("预约成功");
 		assertEquals(Arrays.asList("002", "001"), rows(waiting, R.id.bookNumTextView));
@@ -120,14 +120,14 @@ public class BookingJobsTest extends StandInTest {
 	public void bookingDetail() {
 		MainActivity a = main();
 		settle(a);
-		tap(tab(a, 1));
+		click(tab(a, 1));
 		ScrollPageView waiting = list(a, BookingFrg.class);
 		rows(waiting, R.id.bookNumTextView);
 		waiting.getAdapter().getView(1, null, waiting).performClick();
 		BookingDetActivity d = open(BookingDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "办理开卡".equals(text(d.findViewById(R.id.postscriptTextView))));
 		assertEquals("1号窗口", text(d.findViewById(R.id.positionTextView)));
-		tap(d.findViewById(R.id.giveUpBtn));
+		click(d.findViewById(R.id.giveUpBtn));
 		confirm();
 		waitFor("cancel", d::isFinishing);
 		assertEquals(0, rows(waiting, R.id.bookNumTextView).size());

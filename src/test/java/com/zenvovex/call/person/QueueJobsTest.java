@@ -30,7 +30,6 @@ import com.zenvovex.call.person.activity.*;
 import com.zenvovex.call.person.fragment.*;
 import com.zenvovex.security.LoginManager;
 import com.zenvovex.security.SHA1Encoder;
-import com.zenvovex.util.UIUtils;
 import com.zenvovex.zxing.camera.CameraManager;
 
 import org.junit.Test;
@@ -95,12 +94,6 @@ public class QueueJobsTest extends StandInTest {
 		return drawer;
 	}
 
-	/** A click long after the last one: the double-click guard (UIUtils) reads the wall clock, not the test's. */
-	static void tap(View v) {
-		ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
-		click(v);
-	}
-
 	/** The list of the shown fragment of that class. */
 	static ScrollPageView list(Activity a, Class<?> frg) {
 		for (android.app.Fragment f : a.getFragmentManager().getFragments())
@@ -125,7 +118,7 @@ public class QueueJobsTest extends StandInTest {
 	/** The confirm button of the latest dialog. */
 	static void confirm() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		tap(((ViewGroup) d.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0));
+		click(((ViewGroup) d.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0));
 	}
 
 	/** Waits for the app's toast with that text. */
@@ -197,14 +190,14 @@ public class QueueJobsTest extends StandInTest {
 		NumDetActivity d = open(NumDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "A007".equals(text(d.findViewById(R.id.lineNumTextView))));
 		assertEquals("2", text(d.findViewById(R.id.waitCountTextView)));
-		tap(d.findViewById(R.id.abdicateBtn));
+		click(d.findViewById(R.id.abdicateBtn));
 		confirm();
 		waitFor("abdicate", d::isFinishing);
 		assertEquals(Arrays.asList("1", "3"), rows(line, R.id.waitCountTextView));
 		line.getAdapter().getView(1, null, line).performClick();
 		NumDetActivity d2 = open(NumDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "S005".equals(text(d2.findViewById(R.id.lineNumTextView))));
-		tap(d2.findViewById(R.id.giveUpBtn));
+		click(d2.findViewById(R.id.giveUpBtn));
 		confirm();
 		waitFor("give up", d2::isFinishing);
 		assertEquals(Arrays.asList("A007"), rows(line, R.id.lineNumTextView));
@@ -221,7 +214,7 @@ public class QueueJobsTest extends StandInTest {
 	}
 
 	static void sendMessage(Activity d) {
-		tap(d.findViewById(R.id.sendMsgBtn));
+		click(d.findViewById(R.id.sendMsgBtn));
 		Dialog m = ShadowDialog.getLatestDialog();
 		((EditText) ((ViewGroup) m.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0)).setText("请加一把椅子");
 		confirm();
@@ -230,13 +223,13 @@ public class QueueJobsTest extends StandInTest {
 
 	/** Call service: the picker opens for the company's services and its first row is picked. */
 	static void callService(Activity d) {
-		tap(d.findViewById(R.id.callServiceBtn));
+		click(d.findViewById(R.id.callServiceBtn));
 		Intent pick = shadowOf(d).getNextStartedActivity();
 		assertEquals(ServicePickerActivity.class.getName(), pick.getComponent().getClassName());
 		ServicePickerActivity p = open(ServicePickerActivity.class, pick);
 		ScrollPageView lv = p.findViewById(com.zenvovex.R.id.fsr_content_list_view);
 		rows(lv, R.id.cl_list_service_name);
-		tap(lv.getAdapter().getView(1, null, lv));
+		click(lv.getAdapter().getView(1, null, lv));
 		shadowOf(d).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
@@ -252,12 +245,12 @@ public class QueueJobsTest extends StandInTest {
 		CompanyDetActivity c = open(CompanyDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("company", () -> "示例银行营业厅".equals(text(c.findViewById(R.id.companyNameTextView))));
 		assertEquals(View.GONE, c.findViewById(R.id.bookingBtn).getVisibility());
-		tap(c.findViewById(R.id.getLineNumBtn));
+		click(c.findViewById(R.id.getLineNumBtn));
 		Intent pick = shadowOf(c).getNextStartedActivity();
 		NumTypePickerActivity p = open(NumTypePickerActivity.class, pick);
 		ScrollPageView types = p.findViewById(com.zenvovex.R.id.fsr_content_list_view);
 		assertEquals(Arrays.asList("4", "0"), rows(types, R.id.lineCountTextView));
-		tap(types.getAdapter().getView(2, null, types));
+		click(types.getAdapter().getView(2, null, types));
 		shadowOf(c).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		waitFor("number", c::isFinishing);
 		toast("取号成功");
@@ -267,14 +260,14 @@ public class QueueJobsTest extends StandInTest {
 	@Test
 	public void followedCompanies() throws Exception {
 		MainActivity a = main();
-		tap(tab(a, 3));
+		click(tab(a, 3));
 		ScrollPageView lv = list(a, CompanyHisFrg.class);
 		assertEquals(Arrays.asList("示例银行营业厅"), rows(lv, R.id.cl_list_companyName));
 		ShadowActivity qr = scan(a, ((View) lv.getParent()).findViewById(R.id.qr_btn), ServerStandIn.qrUrl("c2") + "?from=door");
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1000, qr.getResultIntent());
 		waitFor("follow", () -> lv.getItems().size() == 2);
 		assertEquals(Arrays.asList("示例餐厅", "示例银行营业厅"), rows(lv, R.id.cl_list_companyName));
-		tap(lv.getAdapter().getView(1, null, lv));
+		click(lv.getAdapter().getView(1, null, lv));
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(CompanyDetActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("c2", i.getStringExtra("mainId"));
@@ -285,7 +278,7 @@ public class QueueJobsTest extends StandInTest {
 	 * next preview frame (NV21) holds a QR code of that text.
 	 */
 	static ShadowActivity scan(Activity a, View button, String qrText) throws Exception {
-		tap(button);
+		click(button);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		QRCaptureActivity q = open(QRCaptureActivity.class, i);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) q.findViewById(com.zenvovex.R.id.preview_view)).getFakeSurfaceHolder();
@@ -311,7 +304,7 @@ public class QueueJobsTest extends StandInTest {
 		assertEquals("0", tab(a, 2).getBadge());
 		assertEquals(View.GONE, ReflectionHelpers.<View>getField(tab(a, 2), "badgeTextView").getVisibility());
 		assertTrue(a.getFragmentManager().findFragmentById(R.id.fg_container) instanceof LineFrameFrg);
-		tap(tab(a, 3));
+		click(tab(a, 3));
 		assertTrue(list(a, CompanyHisFrg.class).isShown());
 		assertEquals("李先生", text(a.findViewById(R.id.nameTextView)));
 		assertEquals("13900000001", text(a.findViewById(R.id.userNameTextView)));
@@ -320,7 +313,7 @@ public class QueueJobsTest extends StandInTest {
 		a.sendBroadcast(new Intent("MAIN_BASE_ACTION").putExtra("action", "openLeftMenu"));
 		DrawerLayout drawer = slide(a);
 		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-		tap(a.findViewById(R.id.aboutItem));
+		click(a.findViewById(R.id.aboutItem));
 		assertEquals(AboutActivity.class, startedBy(a));
 		a.onBackPressed();
 		slide(a);
