@@ -16,9 +16,6 @@ import com.zenvovex.android.UITabBarItem;
 import com.zenvovex.call.person.activity.MainActivity;
 import com.zenvovex.call.person.activity.MsgDetActivity;
 import com.zenvovex.call.person.fragment.MsgFrg;
-import com.zenvovex.http.ActionResult;
-import com.zenvovex.security.LoginManager;
-import com.zenvovex.security.SHA1Encoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,20 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 public class MessageJobsTest extends StandInTest {
-
-	/** Logs the demo person in through the app's LoginManager (PersonJobsTest and PushJobsTest use these helpers too). */
-	static void login() {
-		ActionResult[] r = { null };
-		LoginManager lm = new LoginManager(app());
-		lm.setActionClass("callLoginAction");
-		lm.setLoginMethod("personLogin");
-		lm.setUserName("demo");
-		lm.setEncodePwd(SHA1Encoder.encode("123456"));
-		lm.setOnLoginResultListener(res -> r[0] = res);
-		lm.login();
-		waitFor("login", () -> r[0] != null);
-		assertTrue(r[0].isSuccess());
-	}
 
 	/** The text of the last FSRToast shown. */
 	static String toast() {
@@ -70,7 +53,7 @@ public class MessageJobsTest extends StandInTest {
 
 	@Test
 	public void inboxFiltersReadReplyAndSent() {
-		login();
+		login("demo");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UITabBarItem tab = (UITabBarItem) ((UITabBarController) main.findViewById(R.id.tabBarController)).getChildAt(2);
 		waitFor("badge", () -> "2".equals(tab.getBadge()));

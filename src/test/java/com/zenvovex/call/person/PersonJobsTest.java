@@ -52,7 +52,7 @@ public class PersonJobsTest extends StandInTest {
 
 	@Test
 	public void personInfoNameAndPhoto() {
-		login();
+		login("demo");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PersonEditActivity edit = startFromMenu(main, R.id.personInfoItem, PersonEditActivity.class);
 		EditText name = edit.findViewById(R.id.nameInput);
@@ -95,7 +95,7 @@ public class PersonJobsTest extends StandInTest {
 
 	@Test
 	public void aboutPagesAndCheckUpdate() throws Exception {
-		login();
+		login("demo");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AboutActivity about = startFromMenu(main, R.id.aboutItem, AboutActivity.class);
 		assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.versionTextView)).getText().toString());

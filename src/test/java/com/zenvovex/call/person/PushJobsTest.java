@@ -33,7 +33,7 @@ public class PushJobsTest extends StandInTest {
 
 	@Test
 	public void companySideNoticesReachBadgesListsAndRing() throws Exception {
-		login();
+		login("demo");
 		SharedPreferences settings = app().getDefaultSharedPreferences();
 		settings.edit().putBoolean("vibrateEnabled", false).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

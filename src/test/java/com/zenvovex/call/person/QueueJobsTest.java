@@ -28,8 +28,6 @@ import com.zenvovex.android.ScrollPageView;
 import com.zenvovex.android.UITabBarItem;
 import com.zenvovex.call.person.activity.*;
 import com.zenvovex.call.person.fragment.*;
-import com.zenvovex.security.LoginManager;
-import com.zenvovex.security.SHA1Encoder;
 import com.zenvovex.zxing.camera.CameraManager;
 
 import org.junit.Test;
@@ -47,19 +45,6 @@ import java.util.Arrays;
 import standin.ServerStandIn;
 
 public class QueueJobsTest extends StandInTest {
-
-	/** Logs the user in through the app's LoginManager, as LoginActivity does. */
-	static void login(String user) {
-		final boolean[] done = new boolean[1];
-		LoginManager lm = new LoginManager(app());
-		lm.setActionClass("callLoginAction");
-		lm.setLoginMethod("personLogin");
-		lm.setUserName(user);
-		lm.setEncodePwd(SHA1Encoder.encode("123456"));
-		lm.setOnLoginResultListener(r -> done[0] = r.isSuccess());
-		lm.login();
-		waitFor("login", () -> done[0]);
-	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();

@@ -17,8 +17,6 @@ import com.zenvovex.android.dlgs.LoadingDialog;
 import com.zenvovex.android.dlgs.ProgressDialog;
 import com.zenvovex.android.dlgs.TipsDialog;
 import com.zenvovex.call.person.activity.*;
-import com.zenvovex.security.LoginManager;
-import com.zenvovex.security.SHA1Encoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +55,7 @@ public class ScreensTest extends StandInTest {
 
 	@Test
 	public void everyActivityOpensWithItsLayout() throws Exception {
-		login();
+		login("demo");
 		Map<String, Object[]> screens = new HashMap<>();
 		for (Object[] s : SCREENS) screens.put(((Class<?>) s[0]).getName(), s);
 		ActivityInfo[] declared = app().getPackageManager()
@@ -93,18 +91,5 @@ public class ScreensTest extends StandInTest {
 		assertEquals("加载中", ((TextView) loading.findViewById(R.id.fsr_default_loading_msg)).getText().toString());
 		FSRToast.makeText(a, "已保存", Toast.LENGTH_SHORT).show();
 		assertEquals("已保存", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
-	}
-
-	private void login() {
-		final boolean[] done = new boolean[2];
-		LoginManager lm = new LoginManager(app());
-		lm.setActionClass("callLoginAction");
-		lm.setLoginMethod("personLogin");
-		lm.setUserName("demo");
-		lm.setEncodePwd(SHA1Encoder.encode("123456"));
-		lm.setOnLoginResultListener(res -> { done[0] = true; done[1] = res.isSuccess(); });
-		lm.login();
-		waitFor("login", () -> done[0]);
-		assertTrue(done[1]);
 	}
 }

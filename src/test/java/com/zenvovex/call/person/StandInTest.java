@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.zenvovex.security.LoginManager;
+import com.zenvovex.security.SHA1Encoder;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,6 +39,19 @@ public abstract class StandInTest {
 
 	protected static PersonApplication app() {
 		return (PersonApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs the person in (password 123456) through the app's LoginManager, as LoginActivity does. */
+	protected static void login(String user) {
+		final boolean[] done = new boolean[1];
+		LoginManager lm = new LoginManager(app());
+		lm.setActionClass("callLoginAction");
+		lm.setLoginMethod("personLogin");
+		lm.setUserName(user);
+		lm.setEncodePwd(SHA1Encoder.encode("123456"));
+		lm.setOnLoginResultListener(r -> done[0] = r.isSuccess());
+		lm.login();
+		waitFor("login", () -> done[0]);
 	}
 
 	/** Runs the main looper until the condition holds (background HTTP calls post their answers there). */

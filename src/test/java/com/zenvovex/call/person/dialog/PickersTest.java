@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
 import com.zenvovex.call.person.StandInTest;
-import com.zenvovex.http.ActionResult;
-import com.zenvovex.security.LoginManager;
-import com.zenvovex.security.SHA1Encoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,17 +25,8 @@ public class PickersTest extends StandInTest {
 	private final List<RowObject> picked = new ArrayList<>();
 
 	@Before
-	public void login() {
-		ActionResult[] r = { null };
-		LoginManager lm = new LoginManager(app());
-		lm.setActionClass("callLoginAction");
-		lm.setLoginMethod("personLogin");
-		lm.setUserName("demo");
-		lm.setEncodePwd(SHA1Encoder.encode("123456"));
-		lm.setOnLoginResultListener(res -> r[0] = res);
-		lm.login();
-		waitFor("login", () -> r[0] != null);
-		assertTrue(r[0].getMessage(), r[0].isSuccess());
+	public void logInDemo() {
+		login("demo");
 	}
 
 	/** Shows the picker, waits for its rows, taps the last one; returns the rows' texts. */
