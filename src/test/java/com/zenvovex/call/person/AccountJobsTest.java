@@ -143,6 +143,7 @@ public class AccountJobsTest extends StandInTest {
 		click(p.findViewById(R.id.submitBtn));
 		waitFor("wrong old password", () -> "原密码错误".equals(toast()));
 		assertFalse(p.isFinishing());
+		assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -72,6 +72,12 @@ public class ModifyPwdActivity extends BaseActivity<UIConfig> {
                         }
                     }
                 });
+                ai.setOnFinishListener(new ActionInvoker.OnFinishListener() {
+                    @Override
+                    public void onFinish() {
+                        hideLoading();
+                    }
+                });
                 ai.invoke("modifyPassword", SHA1Encoder.encode(oldPassword),SHA1Encoder.encode(newPassword),SHA1Encoder.encode(confirmPassword));
             }
         });
