@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zenvovex.android.dlgs.LoadingDialog;
 import com.zenvovex.call.CallApplication;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -250,12 +248,6 @@ public class AccountJobsTest extends StandInTest {
 		String texts = texts(d.getWindow().getDecorView());
 		d.dismiss();
 		return texts;
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast()
-				: ((TextView) t.getView().findViewById(com.zenvovex.R.id.tips_msg)).getText().toString();
 	}
 
 	/** The texts of the shown text views under root, one a line. */

@@ -73,19 +73,11 @@ public class BookingJobsTest extends StandInTest {
 		ScrollPageView lv = loaded(p.findViewById(com.zenvovex.R.id.fsr_content_list_view));
 		if (refused != null) {
 			click(lv.getAdapter().getView(refusedRow, null, lv));
-			toast(refused);
+			waitForToast(refused);
 			assertFalse(p.isFinishing());
 		}
 		click(lv.getAdapter().getView(row, null, lv));
 		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-	}
-
-	static Class<?> classOf(Intent i) {
-		try {
-			return Class.forName(i.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -106,12 +98,12 @@ public class BookingJobsTest extends StandInTest {
 		LocalDate day = LocalDate.now().plusDays(1);
 		((DatePicker) e.findViewById(R.id.bookDatePicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 		click(e.findViewById(R.id.submitBtn));
-		toast("预约时间不能为空");
+		waitForToast("预约时间不能为空");
 		pick(e, R.id.timeBucketInput, 2, "“17:00-19:00”已约满了", 1);
 		((TextView) e.findViewById(R.id.postscriptInput)).setText("靠窗");
 		click(e.findViewById(R.id.submitBtn));
 		waitFor("booking", e::isFinishing);
-		toast("预约成功");
+		waitForToast("预约成功");
 		assertEquals(Arrays.asList("002", "001"), rows(waiting, R.id.bookNumTextView));
 		assertEquals(day + " 11:00-13:00", rows(waiting, R.id.bookTimeTextView).get(0));
 	}
@@ -140,7 +132,7 @@ public class BookingJobsTest extends StandInTest {
 		waitFor("detail", () -> "A1桌".equals(text(u.findViewById(R.id.positionTextView))));
 		assertEquals(View.GONE, u.findViewById(R.id.giveUpBtn).getVisibility());
 		callService(u);
-		toast("已呼叫服务：加水");
+		waitForToast("已呼叫服务：加水");
 		sendMessage(u);
 	}
 }

@@ -20,16 +20,11 @@ import com.zenvovex.call.person.fragment.MsgFrg;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 public class MessageJobsTest extends StandInTest {
 
-	/** The text of the last FSRToast shown. */
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zenvovex.R.id.tips_msg)).getText().toString();
-	}
 
 	private static String content(ScrollPageView list, int row) {
 		return String.valueOf(((Map<?, ?>) list.getItems().get(row)).get("content"));

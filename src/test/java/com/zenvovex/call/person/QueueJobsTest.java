@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -107,9 +106,8 @@ public class QueueJobsTest extends StandInTest {
 	}
 
 	/** Waits for the app's toast with that text. */
-	static void toast(String expected) {
-		waitFor("toast " + expected, () -> ShadowToast.getLatestToast() != null
-				&& expected.equals(text(ShadowToast.getLatestToast().getView().findViewById(com.zenvovex.R.id.tips_msg))));
+	static void waitForToast(String expected) {
+		waitFor("toast " + expected, () -> expected.equals(toast()));
 	}
 
 	/** The activity started next, waiting past a short delay of the app's. */
@@ -194,7 +192,7 @@ public class QueueJobsTest extends StandInTest {
 		NumDetActivity d3 = open(NumDetActivity.class, shadowOf(a).getNextStartedActivity());
 		waitFor("detail", () -> "L004".equals(text(d3.findViewById(R.id.lineNumTextView))));
 		callService(d3);
-		toast("已呼叫服务：加水");
+		waitForToast("已呼叫服务：加水");
 		sendMessage(d3);
 	}
 
@@ -203,7 +201,7 @@ public class QueueJobsTest extends StandInTest {
 		Dialog m = ShadowDialog.getLatestDialog();
 		((EditText) ((ViewGroup) m.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0)).setText("请加一把椅子");
 		confirm();
-		toast("消息发送成功");
+		waitForToast("消息发送成功");
 	}
 
 	/** Call service: the picker opens for the company's services and its first row is picked. */
@@ -222,7 +220,7 @@ public class QueueJobsTest extends StandInTest {
 	public void takeNumberByQRCode() throws Exception {
 		MainActivity a = main();
 		assertNull(scan(a, a.findViewById(R.id.qr_btn), "hello").getResultIntent());
-		toast("您扫描的二维码有误");
+		waitForToast("您扫描的二维码有误");
 		ShadowActivity qr = scan(a, a.findViewById(R.id.qr_btn), ServerStandIn.qrUrl("c1"));
 		assertEquals(1000, qr.getResultCode());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1000, qr.getResultIntent());
@@ -238,7 +236,7 @@ public class QueueJobsTest extends StandInTest {
 		click(types.getAdapter().getView(2, null, types));
 		shadowOf(c).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		waitFor("number", c::isFinishing);
-		toast("取号成功");
+		waitForToast("取号成功");
 		assertEquals(Arrays.asList("B004", "S005", "A007"), rows(list(a, LineFrg.class), R.id.lineNumTextView));
 	}
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -85,12 +86,19 @@ public abstract class StandInTest {
 		return intent == null ? null : classOf(intent);
 	}
 
-	private static Class<?> classOf(android.content.Intent intent) {
+	protected static Class<?> classOf(android.content.Intent intent) {
 		try {
 			return Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The text of the last toast (an FSRToast's message), or null. */
+	protected static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: ((android.widget.TextView) t.getView().findViewById(com.zenvovex.R.id.tips_msg)).getText().toString();
 	}
 
 	protected static ShadowApplication shadowApp() {
