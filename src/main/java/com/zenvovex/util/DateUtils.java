@@ -1,14 +1,13 @@
 package com.zenvovex.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.zenvovex.base.DateTime;
 
 public class DateUtils {
 
 	/**
-	 * The current time as a timestamp, yyyyMMddHHmmss.
+	 * The current time as a timestamp (DateTime.getTimeString).
 	 */
 	public static String getTimeString() {
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		return new DateTime().getTimeString();
 	}
 }
