@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,14 +43,12 @@ public class DialogsTest {
 	/** UIUtils' double-click guard keeps its last click across tests, but Robolectric's clock restarts with each. */
 	@Before
 	@After
-	public void freshClickGuard() throws ReflectiveOperationException {
+	public void freshClickGuard() {
 		resetClickGuard();
 	}
 
-	public static void resetClickGuard() throws ReflectiveOperationException {
-		Field last = UIUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+	public static void resetClickGuard() {
+		ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
 	}
 
 	static void click(View v) {

@@ -36,7 +36,7 @@ public class WidgetsTest {
 
 	@Before
 	@After
-	public void freshClickGuard() throws ReflectiveOperationException {
+	public void freshClickGuard() {
 		DialogsTest.resetClickGuard();
 	}
 

@@ -15,16 +15,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvovex.android.dlgs.LoadingDialog;
-import com.zenvovex.call.CallApplication;
 import com.zenvovex.call.person.activity.*;
 import com.zenvovex.websocket.WebSocketConnection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -261,7 +260,7 @@ public class AccountJobsTest extends StandInTest {
 		return sb.toString();
 	}
 
-	static void clickText(View root, String text) throws ReflectiveOperationException {
+	static void clickText(View root, String text) {
 		View[] found = new View[1];
 		walk(root, v -> found[0] = found[0] == null && text.contentEquals(((TextView) v).getText()) ? v : found[0]);
 		click(found[0]);
@@ -276,13 +275,7 @@ public class AccountJobsTest extends StandInTest {
 	}
 
 	static boolean pushConnected() {
-		try {
-			Field f = CallApplication.class.getDeclaredField("connection");
-			f.setAccessible(true);
-			WebSocketConnection c = (WebSocketConnection) f.get(app());
-			return c != null && c.isConnected();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		WebSocketConnection c = ReflectionHelpers.getField(app(), "connection");
+		return c != null && c.isConnected();
 	}
 }

@@ -32,7 +32,7 @@ public abstract class StandInTest {
 	}
 
 	@Before
-	public void freshState() throws ReflectiveOperationException {
+	public void freshState() {
 		com.zenvovex.android.DialogsTest.resetClickGuard();
 		ServerStandIn.reset();
 		app().checkNet();
@@ -71,11 +71,7 @@ public abstract class StandInTest {
 
 	/** A user's click, well after the last one: UIUtils' double-click guard keeps its time across tests. */
 	protected static void click(View view) {
-		try {
-			com.zenvovex.android.DialogsTest.resetClickGuard();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		com.zenvovex.android.DialogsTest.resetClickGuard();
 		assertTrue(view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
