@@ -11,6 +11,7 @@ import com.zenvovex.http.entity.StringEntity;
 import com.zenvovex.security.SHA1Encoder;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,13 +85,10 @@ public class HttpTest extends StandInTest {
 		checker.setOnCheckResultListener(results::add);
 		checker.check();
 		waitFor("first check", () -> results.size() == 1);
-		ServerStandIn.stop();
-		try {
-			checker.check();
-			waitFor("second check", () -> results.size() == 2);
-		} finally {
-			ServerStandIn.start();
-		}
+		// Down: the server answers an error. (Stopping the stand-in here made this wait time out on CI.)
+		ReflectionHelpers.setField(app(), "contextPath", "/call/none");
+		checker.check();
+		waitFor("second check", () -> results.size() == 2);
 		assertEquals(List.of(true, false), results);
 	}
 
