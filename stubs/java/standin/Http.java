@@ -41,9 +41,13 @@ final class Http implements Closeable {
 			while (!server.isClosed()) {
 				try {
 					Socket s = server.accept();
-					pool.execute(() -> serve(s, handler));
-				} catch (IOException | RuntimeException e) {
-					// closed, or the pool is shut down
+					try {
+						pool.execute(() -> serve(s, handler));
+					} catch (RuntimeException e) {
+						s.close(); // accepted while closing: the pool is shut down, so the caller is not left waiting
+					}
+				} catch (IOException e) {
+					// closed
 				}
 			}
 		}, "standin-http-accept").start();
