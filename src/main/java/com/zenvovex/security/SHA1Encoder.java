@@ -1,5 +1,7 @@
 package com.zenvovex.security;
 
+import com.zenvovex.util.StringUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -11,12 +13,7 @@ public class SHA1Encoder {
 	 */
 	public static String encode(String text) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder(digest.length * 2);
-			for (byte b : digest) {
-				sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-			}
-			return sb.toString();
+			return StringUtils.encodeHex(MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8")));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		} catch (UnsupportedEncodingException e) {

@@ -54,6 +54,13 @@ public class StringUtils {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
+		return encodeHex(bytes);
+	}
+
+	/**
+	 * Lowercase hex, two digits a byte.
+	 */
+	public static String encodeHex(byte[] bytes) {
 		StringBuilder sb = new StringBuilder(bytes.length * 2);
 		for (byte b : bytes) {
 			sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
