@@ -3,14 +3,13 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.zenvovex.security.SHA1Encoder;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -341,7 +340,7 @@ final class State {
 		p.userName = mobile;
 		p.mobile = mobile;
 		p.name = name;
-		p.pwd = sha1(pwd);
+		p.pwd = SHA1Encoder.encode(pwd);
 		p.userTypeId = 2;
 		d.persons.add(p);
 		return ok("注册成功，请用手机号登录", null);
@@ -360,7 +359,7 @@ final class State {
 		Person p = r.session.resetPersonId == null ? null : person(r.session.resetPersonId);
 		if (p == null) return fail("请先验证手机号");
 		if (r.arg(0).isEmpty() || !r.arg(0).equals(r.arg(1))) return fail("密码前后不一致");
-		p.pwd = sha1(r.arg(0));
+		p.pwd = SHA1Encoder.encode(r.arg(0));
 		r.session.resetPersonId = null;
 		return ok("密码重置成功", null);
 	}
@@ -896,18 +895,6 @@ final class State {
 	private String captcha() { return String.format("%04d", random.nextInt(10000)); }
 
 	static String now() { return LocalDateTime.now().format(DATE_TIME); }
-
-	static String sha1(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	static Map<String, Object> row(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
