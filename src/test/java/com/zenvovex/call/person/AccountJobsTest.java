@@ -226,9 +226,9 @@ public class AccountJobsTest extends StandInTest {
 	}
 
 	/** The activity started next (waiting for an answer from the server if needed). */
-	static Class<?> next() throws ClassNotFoundException {
+	static Class<?> next() {
 		waitFor("an activity to start", () -> shadowApp().peekNextStartedActivity() != null);
-		return Class.forName(shadowApp().getNextStartedActivity().getComponent().getClassName());
+		return classOf(shadowApp().getNextStartedActivity());
 	}
 
 	static void type(Activity a, int id, String text) {
