@@ -260,10 +260,7 @@ public final class ServerStandIn {
 		}
 	}
 
-	/**
-	 * Parts are split on "--boundary". The app's client writes one more CRLF after its last file
-	 * before the closing boundary, so that one is dropped too.
-	 */
+	/** Parts are split on "--boundary"; the CRLF before each boundary belongs to it. */
 	private static void multipart(byte[] body, String boundary, State.Req r) {
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -276,15 +273,12 @@ public final class ServerStandIn {
 			if (head > 0 && head < next) {
 				String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
 				int end = endsWithCrlf(body, head + 4, next) ? next - 2 : next;
-				boolean closing = next + delim.length + 1 < body.length && body[next + delim.length] == '-'
-						&& body[next + delim.length + 1] == '-';
 				Matcher name = PART_NAME.matcher(headers);
 				if (!name.find()) {
 					pos = next;
 					continue;
 				}
 				if (headers.contains("filename=")) {
-					if (closing && endsWithCrlf(body, head + 4, end)) end -= 2;
 					r.files.put(name.group(1), Arrays.copyOfRange(body, head + 4, end));
 				} else {
 					r.fields.put(name.group(1), new String(body, head + 4, end - head - 4, StandardCharsets.UTF_8));

@@ -146,7 +146,7 @@ public class HttpClient {
 
 					out.flush();
 
-					byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
+					byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
 
 					List<HttpFile> files = fileEnt.getFiles();
 

@@ -67,7 +67,7 @@ public class URLParser {
 			this.setPort(Integer.parseInt(_port));
 		}
 
-		String _uri = RegexUtils.find(url, "(?:http:\\/\\/.+?[:|\\/]\\d{0,5})|(?:https:\\/\\/.+?[:|\\/]\\d{0,5})");
+		String _uri = RegexUtils.find(url, "(?:http:\\/\\/.+?(?::\\d{0,5}|\\/))|(?:https:\\/\\/.+?(?::\\d{0,5}|\\/))");
 		if (StringUtils.isNotEmpty(_uri)) {
 			if (StringUtils.isNotEmpty(_port)) {
 				this.setUri(url.replace(_uri, ""));

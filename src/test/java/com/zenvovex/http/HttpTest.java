@@ -100,5 +100,8 @@ public class HttpTest extends StandInTest {
 		URLParser https = new URLParser("https://example.org/a/b.png");
 		https.parse();
 		assertEquals(List.of("example.org", 0, "/a/b.png"), List.of(https.getHost(), https.getPort(), https.getUri()));
+		URLParser digits = new URLParser("http://example.com/2024/report?id=7");
+		digits.parse();
+		assertEquals(List.of("example.com", 0, "/2024/report?id=7"), List.of(digits.getHost(), digits.getPort(), digits.getUri()));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,7 +52,7 @@ public class PersonJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void personInfoNameAndPhoto() {
+	public void personInfoNameAndPhoto() throws Exception {
 		login("demo");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PersonEditActivity edit = startFromMenu(main, R.id.personInfoItem, PersonEditActivity.class);
@@ -66,7 +67,10 @@ public class PersonJobsTest extends StandInTest {
 		ImageView logo = main.findViewById(R.id.logoImageView);
 		waitFor("drawer photo", () -> logo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 120);
-		assertTrue(app().getUser_2().getImageUrl().startsWith(ServerStandIn.BASE + "/images/upload/"));
+		String url = app().getUser_2().getImageUrl();
+		assertTrue(url.startsWith(ServerStandIn.BASE + "/images/upload/"));
+		File[] sent = new File(Environment.getExternalStorageDirectory(), app().getPackageName() + "/tmp").listFiles();
+		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), new URL(url).openStream().readAllBytes());
 
 		name.setText("");
 		click(edit.findViewById(R.id.saveBtn));
