@@ -170,6 +170,18 @@ public class AccountJobsTest extends StandInTest {
 		assertEquals(LoginActivity.class, next());
 		assertNull(app().getDefaultSharedPreferences().getString("encodePwd", null));
 		assertEquals("demo", app().getDefaultSharedPreferences().getString("userName", null));
+		app().checkLoginState(); // what the app's timer runs every few minutes: it must not log the user back in
+		long until = System.nanoTime() + 2_000_000_000L;
+		waitFor("the login check and any restore", () -> System.nanoTime() > until);
+		assertNull(app().getDefaultSharedPreferences().getString("encodePwd", null));
+		Boolean[] loggedIn = new Boolean[1];
+		com.zenvovex.http.ActionInvoker check = app().createActionInvoker("sysLoginAction");
+		check.setOnResultListener(r -> loggedIn[0] = r.isSuccess());
+		check.invoke("checkLogin");
+		waitFor("checkLogin", () -> loggedIn[0] != null);
+		assertFalse(loggedIn[0]);
+		splash();
+		assertEquals(LoginActivity.class, next());
 		MainActivity again = login("demo", "123456").get();
 		waitFor("push", AccountJobsTest::pushConnected);
 		click(again.findViewById(R.id.closeBtn));

@@ -222,6 +222,7 @@ public class MainActivity extends BaseActivity<UIConfig> {
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("encodePwd", null);
                     editor.commit();
+                    getUIApplication().setUser(null);
 
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
