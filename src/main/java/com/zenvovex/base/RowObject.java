@@ -156,7 +156,7 @@ public class RowObject extends HashMap<String,Object> {
 			}else if(result instanceof Double){
 				result = ((Double)result).intValue();
 			}else{
-				result = (Integer)result;
+				result = ((Number)result).intValue();
 			}
 		}
 		return (Integer)result;
@@ -182,7 +182,7 @@ public class RowObject extends HashMap<String,Object> {
 			}else if(result instanceof Double){
 				result = ((Double)result).intValue();
 			}else{
-				result = (Integer)result;
+				result = ((Number)result).intValue();
 			}
 		}
 		
@@ -201,7 +201,7 @@ public class RowObject extends HashMap<String,Object> {
 		}else if(result instanceof Double){
 			result = ((Double)result).floatValue();
 		}else{
-			result = (Float) result;
+			result = ((Number)result).floatValue();
 		}
 		
 		return (Float)result;
@@ -220,7 +220,7 @@ public class RowObject extends HashMap<String,Object> {
 		}else if(result instanceof Double){
 			result = ((Double)result).floatValue();
 		}else{
-			result = (Float) result;
+			result = ((Number)result).floatValue();
 		}
 		return (Float)result;
 	}
@@ -235,7 +235,7 @@ public class RowObject extends HashMap<String,Object> {
 		if (result == null) {
 			result = null;
 		}else{
-			result = (Double) result;
+			result = ((Number)result).doubleValue();
 		}
 		
 		return (Double)result;
@@ -252,7 +252,7 @@ public class RowObject extends HashMap<String,Object> {
 		if (result == null) {
 			result = defval;
 		}else{
-			result = (Double) result;
+			result = ((Number)result).doubleValue();
 		}
 		return (Double)result;
 	}
