@@ -51,6 +51,7 @@ public class DateTime extends Date {
 		if(fmt.equals("")){
 			fmt = DEFAULT_DATETIME_PATTERN;
 		}
+		fmt = fmt.replace("/", "-").replace(".", "-");
 		
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(fmt);
 		try {   
@@ -104,7 +105,7 @@ public class DateTime extends Date {
 			return false;
 		}
 
-		String rexexp = "^(?:[0-9]{1,4}(?<!^0?0?0?0))[/|-](?:0?[1-9]|1[0-2])[/|-](?:0?[1-9]|1[0-9]|2[0-8]|(?:(?<=-(?:0?[13578]|1[02])-)(?:29|3[01]))|(?:(?<=-(?:0?[469]|11)-)(?:29|30))|(?:(?<=(?:(?:[0-9]{0,2}(?!0?0)(?:[02468]?(?<![13579])[048]|[13579][26]))|(?:(?:[02468]?[048]|[13579][26])00))-0?2-)(?:29)))";
+		String rexexp = "^(?:[0-9]{1,4}(?<!^0?0?0?0))[/|-](?:0?[1-9]|1[0-2])[/|-](?:0?[1-9]|1[0-9]|2[0-8]|(?:(?<=[/|-](?:0?[13578]|1[02])[/|-])(?:29|3[01]))|(?:(?<=[/|-](?:0?[469]|11)[/|-])(?:29|30))|(?:(?<=(?:(?:[0-9]{0,2}(?!0?0)(?:[02468]?(?<![13579])[048]|[13579][26]))|(?:(?:[02468]?[048]|[13579][26])00))[/|-]0?2[/|-])(?:29)))";
 
 		return RegexUtils.isString(datetimeStr,rexexp );
 	}
@@ -142,7 +143,7 @@ public class DateTime extends Date {
      */
     public String toDatetimeString(){
     	int curMilliSecond = getCalendar().get(Calendar.MILLISECOND);
-    	return format("yyyyMMddHHmmss")+curMilliSecond;
+    	return format("yyyyMMddHHmmss")+String.format("%03d", curMilliSecond);
     }
     
     /**
@@ -150,7 +151,7 @@ public class DateTime extends Date {
      */
     public String getDatetimeString(){
     	int curMilliSecond = getCalendar().get(Calendar.MILLISECOND);
-    	return format("yyyyMMddHHmmss")+curMilliSecond;
+    	return format("yyyyMMddHHmmss")+String.format("%03d", curMilliSecond);
     }
     
     /**
@@ -164,7 +165,7 @@ public class DateTime extends Date {
      * 日期转换为标准的时间格式(HHmmssSSS)
      */
     public String getTimeString(){
-        return format("HHmmss")+getCalendar().get(Calendar.MILLISECOND);
+        return format("HHmmss")+String.format("%03d", getCalendar().get(Calendar.MILLISECOND));
     }
     
     /**
@@ -238,7 +239,7 @@ public class DateTime extends Date {
         TimeZone cn = TimeZone.getTimeZone("GMT+8");
         Calendar cal = Calendar.getInstance(cn, Locale.ENGLISH);
 
-        Calendar day = Calendar.getInstance();
+        Calendar day = Calendar.getInstance(cn, Locale.ENGLISH);
         day.set(Calendar.YEAR, cal.get(Calendar.YEAR));
         day.set(Calendar.MONTH, cal.get(Calendar.MONTH));
         day.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
@@ -362,7 +363,7 @@ public class DateTime extends Date {
      */
     public int getMonthDays(int month){
     	int[] monthDays={31,28,31,30,31,30,31,31,30,31,30,31};
-		if (this.getCalYear()%4==0){
+		if (this.getCalYear()%4==0 && (this.getCalYear()%100!=0 || this.getCalYear()%400==0)){
 			monthDays[1]=29;
 		}
 		return monthDays[month-1];

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.util.Date;
+import java.util.TimeZone;
 
 public class BaseTest {
 
@@ -21,5 +23,19 @@ public class BaseTest {
 		assertEquals(Double.valueOf(1.5), row.getDouble("rate", 0));
 		assertEquals(Float.valueOf(2), row.getFloat("price"));
 		assertEquals(Float.valueOf(12), row.getFloat("maxNum", 0));
+	}
+
+	@Test
+	public void dateTimeStringsPadMillisecondsAndShowChinaTime() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			DateTime time = new DateTime(new Date(new DateTime("2024-03-05 06:07:08", "yyyy-MM-dd HH:mm:ss").getTime() + 5));
+			assertEquals("20240305060708005", time.getDatetimeString());
+			assertEquals("060708005", time.getTimeString());
+			assertEquals("Tue, 05 Mar 2024 14:07:08 GMT+08:00", time.toChinaGMTString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
