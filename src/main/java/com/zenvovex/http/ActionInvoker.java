@@ -550,8 +550,8 @@ public class ActionInvoker {
 			if (onProgressListener != null) {
 				httpClient.addRequestListener(new HttpRequestEventListener() {
 					@Override
-					public void progress(long totalBytes, long sended) {
-						onProgressListener.progress(totalBytes, sended);
+					public void progress(long position, long length) {
+						onProgressListener.progress(length, position);
 					}
 
 					@Override

@@ -73,7 +73,7 @@ public class HttpClient {
 			Iterator<HttpRequestEventListener> iter = this.listeners.iterator();
 			while (iter.hasNext()) {
 				HttpRequestEventListener listener = iter.next();
-				listener.progress(total, sended);
+				listener.progress(sended, total);
 			}
 		}
 	}

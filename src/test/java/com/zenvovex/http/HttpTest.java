@@ -57,9 +57,9 @@ public class HttpTest extends StandInTest {
 				completed[0] = true;
 			}
 
-			public void progress(long total, long sended) {
-				assertEquals(3000, total);
-				sent.add(sended);
+			public void progress(long position, long length) {
+				assertEquals(3000, length);
+				sent.add(position);
 			}
 		});
 		Map<?, ?> uploaded = post(client, "callPersonAction/uploadPhoto", upload);
