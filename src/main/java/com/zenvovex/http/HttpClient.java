@@ -231,7 +231,7 @@ public class HttpClient {
 				for (String c : cs) {
 					String[] arr1 = c.split(";", 2);
 					if (arr1.length > 0) {
-						String[] arr = arr1[0].split("=");
+						String[] arr = arr1[0].split("=", 2);
 						if (arr.length > 1) {
 							HttpCookie hc = new HttpCookie(arr[0], arr[1]);
 							hcs.add(hc);

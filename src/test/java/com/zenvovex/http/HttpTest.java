@@ -13,8 +13,14 @@ import com.zenvovex.security.SHA1Encoder;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +82,26 @@ public class HttpTest extends StandInTest {
 		assertArrayEquals(photo, out.toByteArray());
 		file.delete();
 		copy.delete();
+	}
+
+	@Test
+	public void cookieValueKeepsItsEqualsSigns() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(ServerStandIn.HOST))) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+						// the request's head
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nSet-Cookie: token=YWJjZA==; Path=/\r\nContent-Length: 0\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					// the client's call fails
+				}
+			}).start();
+			new HttpClient().execute(new HttpGet("http://" + ServerStandIn.HOST + ":" + server.getLocalPort() + "/"));
+		}
+		assertTrue(HttpCookieContainer.getInstance().getCookies().stream()
+				.anyMatch(c -> c.getName().equals("token") && c.getValue().equals("YWJjZA==")));
 	}
 
 	@Test
