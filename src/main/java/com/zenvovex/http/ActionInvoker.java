@@ -479,7 +479,7 @@ public class ActionInvoker {
 		String actionUrl;
 		HttpClient httpClient = HttpClientFactory.getHttpClient();
 		if (url == null) {
-			if (port == 80) {
+			if (port == null || port == 80) {
 				actionUrl = "http://" + host + contextPath + actionPrefix + "/" + actionClass + "/" + method;
 			} else {
 				actionUrl = "http://" + host + ":" + port + contextPath + actionPrefix + "/" + actionClass + "/"

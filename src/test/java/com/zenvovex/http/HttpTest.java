@@ -105,6 +105,20 @@ public class HttpTest extends StandInTest {
 	}
 
 	@Test
+	public void actionInvokerWithHostAndNoPortEnds() {
+		ActionInvoker ai = new ActionInvoker("callPersonAction");
+		ai.setHost(ServerStandIn.HOST);
+		ai.setContextPath(ServerStandIn.CONTEXT);
+		ai.setActionPrefix("/actions");
+		List<String> calls = new ArrayList<>();
+		ai.setOnErrorListener(e -> calls.add("error"));
+		ai.setOnFinishListener(() -> calls.add("finish"));
+		ai.invoke("getNumHisList");
+		waitFor("finish", () -> calls.contains("finish"));
+		assertEquals(List.of("error", "finish"), calls);
+	}
+
+	@Test
 	public void serverAvailableCheckerTellsUpAndDown() {
 		List<Boolean> results = new ArrayList<>();
 		ServerAvailableChecker checker = new ServerAvailableChecker();
