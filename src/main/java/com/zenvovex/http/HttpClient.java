@@ -177,13 +177,16 @@ public class HttpClient {
 
 						int bytes = 0;
 						byte[] bufferOut = new byte[1024];
-						while ((bytes = in.read(bufferOut)) != -1) {
-							out.write(bufferOut, 0, bytes);
-							countFileSize += bytes;
-							dispatchProgress(totalFileSize, countFileSize, bytes);
+						try {
+							while ((bytes = in.read(bufferOut)) != -1) {
+								out.write(bufferOut, 0, bytes);
+								countFileSize += bytes;
+								dispatchProgress(totalFileSize, countFileSize, bytes);
+							}
+						} finally {
+							in.close();
 						}
 						out.write("\r\n".getBytes());
-						in.close();
 
 					}
 

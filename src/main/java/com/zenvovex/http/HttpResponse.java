@@ -123,8 +123,11 @@ public class HttpResponse {
 		}
 		// An existing file at this path is overwritten.
 		OutputStream output = new FileOutputStream(path);
-		IOUtils.copy(inputStream, output);
-		output.close();
+		try {
+			IOUtils.copy(inputStream, output);
+		} finally {
+			output.close();
+		}
 		this.close();
 	}
 }
