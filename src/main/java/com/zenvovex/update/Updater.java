@@ -82,7 +82,14 @@ public class Updater {
             public void onResult(ActionResult result) {
                 if (result.isSuccess()) {
                     final String latestVersion = StringUtils.trimToEmpty(result.getData());
-                    if (latestVersion.compareTo(UIApplication.getInstance().getVersion()) > 0) {
+                    // 按各段数值比较版本号（1.10 比 1.9 新）
+                    String[] latest = latestVersion.split("\\."), current = UIApplication.getInstance().getVersion().split("\\.");
+                    int diff = 0;
+                    for (int i = 0; diff == 0 && i < Math.max(latest.length, current.length); i++) {
+                        String l = i < latest.length ? latest[i] : "0", c = i < current.length ? current[i] : "0";
+                        diff = l.length() != c.length() ? l.length() - c.length() : l.compareTo(c);
+                    }
+                    if (diff > 0) {
                         openConfirmUpdateDialog(result.getId(), latestVersion);
                     } else {
                         if (onNoNewVersionListener != null) {

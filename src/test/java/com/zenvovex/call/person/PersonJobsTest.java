@@ -120,7 +120,8 @@ public class PersonJobsTest extends StandInTest {
 		assertEquals("您当前的软件已是最新版本", dialogText(ShadowDialog.getLatestDialog()));
 
 		File data = File.createTempFile("standin", ".json");
-		Files.writeString(data.toPath(), Files.readString(Paths.get("stubs/data.json")).replace("\"1.0.0\"", "\"1.0.1\""));
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.0";
+		Files.writeString(data.toPath(), Files.readString(Paths.get("stubs/data.json")).replace("\"1.0.0\"", "\"1.10.0\""));
 		System.setProperty("standin.data", data.getPath());
 		try {
 			ServerStandIn.reset();
@@ -128,9 +129,9 @@ public class PersonJobsTest extends StandInTest {
 			click(about.findViewById(R.id.checkUpdateItem));
 			waitFor("confirm", () -> ShadowDialog.getLatestDialog() != latest);
 			Dialog confirm = ShadowDialog.getLatestDialog();
-			assertEquals("发现新版本(1.0.1)，是否更新？", dialogText(confirm));
+			assertEquals("发现新版本(1.10.0)，是否更新？", dialogText(confirm));
 			File apk = download(() -> click(((ViewGroup) confirm.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0)));
-			assertTrue(Files.readString(apk.toPath(), StandardCharsets.ISO_8859_1).startsWith("stand-in package CALL01 1.0.1"));
+			assertTrue(Files.readString(apk.toPath(), StandardCharsets.ISO_8859_1).startsWith("stand-in package CALL01 1.10.0"));
 			assertEquals(4096, apk.length());
 		} finally {
 			System.clearProperty("standin.data");
