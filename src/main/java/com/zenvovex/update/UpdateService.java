@@ -185,8 +185,10 @@ public class UpdateService extends Service {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			}
 		}
 	};

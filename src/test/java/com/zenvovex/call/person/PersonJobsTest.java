@@ -141,6 +141,19 @@ public class PersonJobsTest extends StandInTest {
 	}
 
 	@Test
+	public void updateDownloadFailureClosesDialog() {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		shadowApp().setComponentNameAndServiceForBindService(new ComponentName(app(), UpdateService.class), service.onBind(null));
+		boolean[] canceled = { false };
+		UpdateDialog dialog = new UpdateDialog(Robolectric.buildActivity(Activity.class).setup().get(), "软件更新",
+				app().getWebAppURL("/actions/callAppDeployAction/download/none"));
+		dialog.setOnCancelListener(() -> canceled[0] = true);
+		dialog.show();
+		waitFor("download failure", () -> canceled[0]);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
 	public void fiveLogoTapsForceTheDownload() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		View logo = about.findViewById(R.id.aboutLogoImageView);
