@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -23,7 +22,7 @@ import java.net.URL;
 
 public class UpdateService extends Service {
 	private String url;
-	private boolean canceled;
+	private volatile boolean canceled;
 	/* 下载包文件名 */
 	private String saveFileName;
 	private int progress;
@@ -70,10 +69,9 @@ public class UpdateService extends Service {
 		Logger.info("downloadservice " + "onRebind");
 	}
 
-	// 获取临时路径
+	// 获取临时路径（应用私有目录，其他应用不能改写）
 	private String getUpdateTmpDir() {
-		return Environment.getExternalStorageDirectory().getPath()
-				+ "/fsr-update/";
+		return getFilesDir().getPath() + "/";
 	}
 
 	@Override
@@ -153,6 +151,8 @@ public class UpdateService extends Service {
 					file.mkdirs();
 				File apkFile = new File(getUpdateTmpDir() + saveFileName);
 				FileOutputStream fos = new FileOutputStream(apkFile);
+				// 安装程序只能读，不能改写
+				apkFile.setReadable(true, false);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				while (true) {
@@ -259,6 +259,7 @@ public class UpdateService extends Service {
 			url = downloadUrl;
 			if (downLoadThread == null || !downLoadThread.isAlive()) {
 				progress = 0;
+				lastRate = 0;
 				new Thread() {
 					@Override
 					public void run() {
