@@ -161,8 +161,10 @@ public abstract class CallApplication extends UIApplication {
 					@Override
 					public void onResult(ActionResult result) {
 						if (result.isSuccess()) {
-							// 成功，则连接推送服务
-							CallApplication.this.connectWebSocket();
+							// 成功，则连接推送服务（已连接则保留）
+							if (connection == null || !connection.isConnected()) {
+								CallApplication.this.connectWebSocket();
+							}
 						}else{ // 再次登录
 							CallApplication.this.restoreLogin(onLoginResultListener);
 						}

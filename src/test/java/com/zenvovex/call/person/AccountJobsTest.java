@@ -196,6 +196,11 @@ public class AccountJobsTest extends StandInTest {
 	public void sessionIsRestoredAndPushReconnected() throws Exception {
 		ActivityController<MainActivity> main = login("demo", "123456");
 		waitFor("push", AccountJobsTest::pushConnected);
+		WebSocketConnection healthy = ReflectionHelpers.getField(app(), "connection");
+		app().checkLoginState(); // the timer's check, still logged in: the working push stays
+		long until = System.nanoTime() + 2_000_000_000L;
+		waitFor("the login check", () -> System.nanoTime() > until || ReflectionHelpers.getField(app(), "connection") != healthy);
+		assertSame(healthy, ReflectionHelpers.getField(app(), "connection"));
 		ServerStandIn.reset(); // the stand-in drops every session, token and push connection
 		waitFor("push dropped", () -> !pushConnected());
 		main.pause().resume();
