@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,11 @@ public class PersonJobsTest extends StandInTest {
 		assertTrue(url.startsWith(ServerStandIn.BASE + "/images/upload/"));
 		File[] sent = new File(Environment.getExternalStorageDirectory(), app().getPackageName() + "/tmp").listFiles();
 		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), new URL(url).openStream().readAllBytes());
+		Uri picked = Uri.parse("content://media/external/images/media/7"); // a gallery that returns only the image's address
+		shadowOf(app().getContentResolver()).registerInputStream(picked, Files.newInputStream(Paths.get("src/main/res/mipmap-mdpi/ic_default_person.png")));
+		click(edit.findViewById(R.id.personImageView));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor("photo from its address", () -> !url.equals(app().getUser_2().getImageUrl()));
 
 		name.setText("");
 		click(edit.findViewById(R.id.saveBtn));

@@ -3,6 +3,7 @@ package com.zenvovex.call.person.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -126,10 +127,18 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
                 case 1000:
                     if (resultCode == Activity.RESULT_OK) {
                         // The picture comes inline under "data" because selectPhoto asks for
-                        // return-data.
+                        // return-data; a gallery that ignores it returns only the image's Uri.
                         Bitmap bitmap = data.getParcelableExtra("data");
-                        //提交图片
-                        uploadPhoto(bitmap);
+                        try {
+                            if (bitmap == null) {
+                                bitmap = ThumbnailUtils.extractThumbnail(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()), 120, 120);
+                            }
+                            //提交图片
+                            uploadPhoto(bitmap);
+                        } catch (IOException e) {
+                            Logger.error(e);
+                            toast("生成图片失败");
+                        }
                     }
                     break;
             }
