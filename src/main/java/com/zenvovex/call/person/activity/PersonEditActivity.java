@@ -185,11 +185,14 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            // The stream is closed before the upload so the file is complete when it is sent.
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                // The stream is closed before the upload so the file is complete when it is sent.
+                out.flush();
+            } finally {
+                out.close();
+            }
             //发送照片到服务器
             ActionInvoker ai = createActionInvoker("callPersonAction");
             ai.addFile(file);
