@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,6 +74,7 @@ public class MessageJobsTest extends StandInTest {
 		Dialog reply = ShadowDialog.getLatestDialog();
 		EditText input = (EditText) ((ViewGroup) reply.findViewById(com.zenvovex.R.id.bodyLayout)).getChildAt(0);
 		View submit = ((ViewGroup) reply.findViewById(com.zenvovex.R.id.btnGroupLayout)).getChildAt(0);
+		assertEquals("a text field for the keyboard", InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
 		click(submit);
 		assertSame("an empty reply sends nothing", reply, ShadowDialog.getLatestDialog());
 		input.setText("好的，谢谢");

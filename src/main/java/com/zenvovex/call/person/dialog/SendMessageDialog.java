@@ -69,12 +69,12 @@ public class SendMessageDialog extends BaseDialog {
         params.topMargin = MetricsUtils.dip2px(context, 5);
         contentInput.setLayoutParams(params);
         contentInput.setBackgroundDrawable(new ColorDrawable(0));
-        contentInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentInput.setSingleLine(false);
         contentInput.setGravity(Gravity.TOP|Gravity.LEFT);
         contentInput.setTextSize(16);
 
-        contentInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentInput.setSingleLine(false);
         contentInput.setGravity(Gravity.TOP|Gravity.LEFT);
 
