@@ -16,6 +16,7 @@ import com.zenvovex.android.UITabBarController;
 import com.zenvovex.android.UITabBarItem;
 import com.zenvovex.call.person.activity.MainActivity;
 import com.zenvovex.call.person.activity.MsgDetActivity;
+import com.zenvovex.call.person.dialog.SendMessageDialog;
 import com.zenvovex.call.person.fragment.MsgFrg;
 
 import org.junit.Test;
@@ -87,5 +88,10 @@ public class MessageJobsTest extends StandInTest {
 		det = open(main, list, 1);
 		assertEquals("明晚需要一张儿童椅。", ((TextView) det.findViewById(R.id.messageTextView)).getText().toString());
 		assertEquals(View.GONE, det.findViewById(R.id.replyBtn).getVisibility());
+
+		MsgDetActivity gone = Robolectric.buildActivity(MsgDetActivity.class, new Intent().putExtra("msgType", 1).putExtra("mainId", "m0")).setup().get();
+		waitFor("message not found", () -> !ShadowDialog.getLatestDialog().isShowing());
+		click(gone.findViewById(R.id.replyBtn));
+		assertFalse("no reply to a message not loaded", ShadowDialog.getLatestDialog() instanceof SendMessageDialog);
 	}
 }

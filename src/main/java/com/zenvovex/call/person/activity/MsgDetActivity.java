@@ -53,7 +53,7 @@ public class MsgDetActivity  extends BaseActivity<UIConfig> {
             replyBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!UIUtils.isNormalClick())return;
+                    if(!UIUtils.isNormalClick() || row==null)return;
                     replay(row.getString("senderId"));
                 }
             });
