@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity<UIConfig> {
                 if (result.isSuccess()) {
                     startActivity(new Intent(context, MainActivity.class));
                 } else {
-                    (new TipsDialog(context, "提示信息", result.getMessage())).show();
+                    toast(result.getMessage());
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
