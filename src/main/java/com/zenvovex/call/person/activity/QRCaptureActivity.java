@@ -33,7 +33,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				intent.putExtra("url", url);
 				setResult(1000, intent);
 			} else {
