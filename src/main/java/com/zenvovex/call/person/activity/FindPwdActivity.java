@@ -136,6 +136,14 @@ public class FindPwdActivity extends BaseActivity<UIConfig> {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 计时器
      */
