@@ -282,7 +282,7 @@ public abstract class CallApplication extends UIApplication {
 	 * 关闭推送连接服务
 	 */
 	public void disconnectWebSocket(){
-		if(connection!=null && connection.isConnected()){
+		if(connection!=null){
 			connection.disconnect();
 			connection = null;
 		}
