@@ -1,5 +1,6 @@
 package com.zenvovex.android;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,23 +125,27 @@ public abstract class AbsListViewActivity extends
 		if (convertView == null) {
 			View hd;
 			LayoutInflater inflater = context.getLayoutInflater();
-			// The layout depends on whether an image field is configured. The image is requested
-			// only when a new view is inflated here, and only if this row has a non-empty value in
-			// that field.
+			// The layout depends on whether an image field is configured. A new view keeps the
+			// layout's default image in its image view's tag.
 			if (config.getImageField() == null) {
 				hd = inflater.inflate(R.layout.fsr_content_list_item_no_image,
 						null);
 			} else {
 				hd = inflater.inflate(R.layout.fsr_content_list_item, null);
-
-				if (row.isNotEmptyField(config.getImageField())) {
-					ImageView imageView = (ImageView) hd
-							.findViewById(R.id.fsr_content_item_image);
-					ImageUtils.asyncLoadImage(context, imageView,
-							row.getString(config.getImageField()));
-				}
+				ImageView imageView = (ImageView) hd
+						.findViewById(R.id.fsr_content_item_image);
+				imageView.setTag(imageView.getDrawable());
 			}
 			convertView = hd;
+		}
+		// Every bind shows the default image again and requests this row's image, if its field
+		// is not empty; a null request keeps a late image of the previous row off the view.
+		if (config.getImageField() != null) {
+			ImageView imageView = (ImageView) convertView
+					.findViewById(R.id.fsr_content_item_image);
+			imageView.setImageDrawable((Drawable) imageView.getTag());
+			ImageUtils.asyncLoadImage(context, imageView, row.isNotEmptyField(config
+					.getImageField()) ? row.getString(config.getImageField()) : null);
 		}
 		TextView titleTextView = (TextView) convertView
 				.findViewById(R.id.fsr_content_item_title);

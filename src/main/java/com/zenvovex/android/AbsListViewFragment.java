@@ -1,5 +1,6 @@
 package com.zenvovex.android;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,8 @@ public abstract class AbsListViewFragment extends
 		if (contentView == null) {
 			View hd;
 			LayoutInflater inflater = context.getLayoutInflater();
-			// The layout depends on whether an image field is configured. The image is requested
-			// only for a freshly inflated view whose row has a non-empty value in that field.
+			// The layout depends on whether an image field is configured. A freshly inflated view
+			// keeps the layout's default image in its image view's tag.
 			if (config.getImageField() == null) {
 				hd = inflater.inflate(R.layout.fsr_content_list_item_no_image,
 						null);
@@ -134,12 +135,18 @@ public abstract class AbsListViewFragment extends
 				hd = inflater.inflate(R.layout.fsr_content_list_item, null);
 				ImageView imageView = (ImageView) hd
 						.findViewById(R.id.fsr_content_item_image);
-				if (row.isNotEmptyField(config.getImageField())) {
-					ImageUtils.asyncLoadImage(context, imageView,
-							row.getString(config.getImageField()));
-				}
+				imageView.setTag(imageView.getDrawable());
 			}
 			contentView = hd;
+		}
+		// Every bind shows the default image again and requests this row's image, if its field
+		// is not empty; a null request keeps a late image of the previous row off the view.
+		if (config.getImageField() != null) {
+			ImageView imageView = (ImageView) contentView
+					.findViewById(R.id.fsr_content_item_image);
+			imageView.setImageDrawable((Drawable) imageView.getTag());
+			ImageUtils.asyncLoadImage(context, imageView, row.isNotEmptyField(config
+					.getImageField()) ? row.getString(config.getImageField()) : null);
 		}
 		TextView title = (TextView) contentView
 				.findViewById(R.id.fsr_content_item_title);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvovex.R;
+import com.zenvovex.base.RowObject;
 import com.zenvovex.model.MenuItem;
 import com.zenvovex.model.SelectItem;
 
@@ -26,9 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -111,6 +121,48 @@ public class WidgetsTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		a.setBadge("0");
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	/** Lists with images whose rows come only from the test. */
+	static void imageList(ListViewConfig config) {
+		config.setImageField("logo");
+		config.setLoadDataOnReady(false);
+	}
+
+	public static class ListAct extends AbsListViewActivity {
+		@Override public void init(ListViewConfig config) { imageList(config); }
+		@Override public void onItemClick(RowObject row) { }
+	}
+
+	public static class ListFrg extends AbsListViewFragment {
+		@Override public void init(ListViewConfig config) { imageList(config); }
+		@Override public void onItemClick(RowObject row) { }
+	}
+
+	@Test
+	public void recycledListRowsShowTheirOwnRowsImage() throws Exception {
+		ImageIO.write(new BufferedImage(7, 7, BufferedImage.TYPE_INT_RGB), "png",
+				new File(new BitmapLoader(activity).getImageCacheDir(), "logo7.png"));
+		List<Map> items = Arrays.asList(Collections.singletonMap("logo", "http://127.0.0.1/logo7.png"), new HashMap());
+		ListAct act = Robolectric.buildActivity(ListAct.class).setup().get();
+		showsOwnImage(items, (i, row) -> act.renderItemView(items, i, row, act.getScrollPageView()));
+		ListFrg frg = new ListFrg();
+		activity.getFragmentManager().beginTransaction().add(frg, "list").commitNow();
+		showsOwnImage(items, (i, row) -> frg.renderItemView(items, i, row, frg.getScrollPageView()));
+	}
+
+	/** Row 0 has a 7 px image (in the file cache), row 1 none; one row view is bound in turn. */
+	private static void showsOwnImage(List<Map> items, BiFunction<Integer, View, View> render) {
+		View row = render.apply(1, null);
+		int empty = imageWidth(row);
+		assertNotEquals(7, empty);
+		assertEquals(7, imageWidth(render.apply(0, row)));
+		assertEquals(empty, imageWidth(render.apply(1, row)));
+	}
+
+	private static int imageWidth(View row) {
+		Drawable d = ((ImageView) row.findViewById(R.id.fsr_content_item_image)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
 	}
 
 	private UITabBarItem tab(UITabBarController bar, String name) {
