@@ -521,6 +521,9 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
 
         headerView = new ListHeaderView(context);
         lastUpdateTextView = (TextView)headerView.findViewById(R.id.lastUpdate);
+        tip = (TextView)headerView.findViewById(R.id.tip);
+        arrow = (ImageView)headerView.findViewById(R.id.arrow);
+        refreshing = (ProgressBar)headerView.findViewById(R.id.fsr_refresh_pbar);
 
         // The header is measured before it is attached so that its content height is known. A
         // negative top padding of that height then hides it.

@@ -165,6 +165,16 @@ public class WidgetsTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
 	}
 
+	@Test
+	public void scrollPageViewEndsARefresh() {
+		ScrollPageView list = new ScrollPageView(activity);
+		list.getHeaderView().setState(ListHeaderView.UPDATA);
+		list.onRefreshComplete();
+		View header = list.getHeaderView();
+		assertEquals(activity.getString(R.string.fsr_pull_to_refresh), ((TextView) header.findViewById(R.id.tip)).getText().toString());
+		assertEquals(View.GONE, header.findViewById(R.id.fsr_refresh_pbar).getVisibility());
+	}
+
 	private UITabBarItem tab(UITabBarController bar, String name) {
 		UITabBarItem item = new UITabBarItem(activity);
 		item.setIcon(com.zenvovex.call.person.R.mipmap.ic_line);
