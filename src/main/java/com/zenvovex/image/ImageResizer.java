@@ -48,6 +48,9 @@ public class ImageResizer {
      */
     private Bitmap processImage() throws IOException {  
         Bitmap image = BitmapFactory.decodeStream(this.inputStream);
+        if(image == null){
+            throw new IOException("the input cannot be decoded as an image");
+        }
 
         int oldWidth = image.getWidth();  
         int oldHeight = image.getHeight();

@@ -9,11 +9,13 @@ import com.zenvovex.android.BitmapLoader;
 import com.zenvovex.call.person.StandInTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +45,13 @@ public class ImagesTest extends StandInTest {
 		assertEquals("jpg 20x10", resize(0, 10, "jpg"));
 		assertEquals("png 10x5", resize(10, 0, "png"));
 		assertEquals("jpg 30x30", resize(30, 30, "JPG"));
+	}
+
+	@Test
+	public void imageResizerRefusesDataThatIsNoImage() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone: no bitmap from such bytes
+		ImageResizer resizer = new ImageResizer(new ByteArrayInputStream("no image".getBytes()));
+		assertThrows(IOException.class, () -> resizer.write(new ByteArrayOutputStream(), "png"));
 	}
 
 	@Test
