@@ -14,25 +14,26 @@ import com.zenvovex.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Images are loaded by URL from a soft-reference memory cache first, then from a file cache on
  * external storage, then from the network.
  */
 public class BitmapLoader {
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	private Map<String, SoftReference<Bitmap>> imageCache = null;
 	private String cacheDir;
 	private Context context;
 
 	public BitmapLoader(Context context) {
 		this.context = context;
-		this.imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		// Download threads fill the cache while the main thread reads it.
+		this.imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	public void setCacheDir(String cacheDir) {
@@ -97,14 +98,19 @@ public class BitmapLoader {
 				try {
 					// A file hit calls the listener synchronously on the caller's thread. A file
 					// that fails to decode falls through to a download.
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(new File(
-									this.getImageCacheDir(), bitmapName)));
+					FileInputStream bitmapFis = new FileInputStream(new File(
+							this.getImageCacheDir(), bitmapName));
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(bitmapFis);
+					} finally {
+						bitmapFis.close();
+					}
 					if (bitmap != null) {
 						imageOnLoadListener.onLoad(imageView, bitmap);
 						return;
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -141,12 +147,24 @@ public class BitmapLoader {
 							Logger.error(e);
 						}
 					}
-					// 创建输出流
-					FileOutputStream fos = new FileOutputStream(bitmapFile);
-					IOUtils.copy(bitmapIs, fos);
-					fos.close();
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(bitmapFile));
+					try {
+						// 创建输出流
+						FileOutputStream fos = new FileOutputStream(bitmapFile);
+						try {
+							IOUtils.copy(bitmapIs, fos);
+						} finally {
+							fos.close();
+						}
+					} finally {
+						bitmapIs.close();
+					}
+					FileInputStream bitmapFis = new FileInputStream(bitmapFile);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(bitmapFis);
+					} finally {
+						bitmapFis.close();
+					}
 					// A null decode result is still cached and passed to the listener.
 					imageCache
 							.put(imageURL, new SoftReference<Bitmap>(bitmap));
@@ -154,10 +172,13 @@ public class BitmapLoader {
 					handler.sendMessage(msg);
 				} catch (IllegalStateException e) {
 					Logger.error(e);
+					handler.sendEmptyMessage(0);
 				} catch (HttpClientException e) {
 					Logger.error(e);
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					Logger.error(e);
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
