@@ -68,10 +68,10 @@ public abstract class BaseActivity<T> extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			// T is created reflectively, so the config class needs an accessible no-arg
-			// constructor. Any failure is only printed, and config stays null.
+			// constructor. A failure ends onCreate with its cause.
 			config = (T) getGenericType().newInstance();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		this.init(config);
 		UIConfig ac = (UIConfig) config;
@@ -85,7 +85,9 @@ public abstract class BaseActivity<T> extends Activity {
 			if (headerText != null) {
 				this.titleBarHeader = (TextView) this
 						.findViewById(R.id.fsr_tb_header);
-				this.titleBarHeader.setText(headerText);
+				if (this.titleBarHeader != null) {
+					this.titleBarHeader.setText(headerText);
+				}
 			}
 			this.titleBarBackBtn = (LinearLayout) this
 					.findViewById(R.id.fsr_tb_back_btn);

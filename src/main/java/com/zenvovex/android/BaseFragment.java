@@ -62,11 +62,11 @@ public abstract class BaseFragment<T> extends Fragment {
 		super.onAttach(activity);
 		this.context = this.getActivity();
 		try {
-			// T is created reflectively and needs an accessible no-arg constructor. Any failure is
-			// only printed, and config stays null.
+			// T is created reflectively and needs an accessible no-arg constructor. A failure
+			// ends onAttach with its cause.
 			config = (T) getGenericType().newInstance();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		this.init(config);
 	}
