@@ -7,8 +7,11 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
 
 import java.awt.Color;
@@ -404,18 +407,27 @@ public final class ServerStandIn {
 			ready.countDown();
 		}
 
+		/** Names the connection's person before the client sees it open, so a push right after finds it. */
 		@Override
-		public void onOpen(WebSocket conn, ClientHandshake handshake) {
+		public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft,
+				ClientHandshake handshake) throws InvalidDataException {
 			String prefix = CONTEXT + "/websocket/";
 			String path = handshake.getResourceDescriptor();
 			String token = path.startsWith(prefix) ? path.substring(prefix.length()).split("\\?")[0] : "";
 			State st = state;
 			String personId = st == null ? null : st.personForToken(token);
-			if (personId == null) {
+			if (personId != null) conn.setAttachment(new String[] { token, personId });
+			return super.onWebsocketHandshakeReceivedAsServer(conn, draft, handshake);
+		}
+
+		@Override
+		public void onOpen(WebSocket conn, ClientHandshake handshake) {
+			String[] who = conn.getAttachment();
+			if (who == null) {
 				conn.close(CloseFrame.POLICY_VALIDATION, "unknown access token");
 				return;
 			}
-			conn.setAttachment(new String[] { token, personId });
+			String personId = who[1];
 			conn.send(GSON.toJson(State.row("typeId", 0, "receiverId", personId, "content", "connected")));
 		}
 
