@@ -142,16 +142,14 @@ public class DateTime extends Date {
      * 日期转换为标准的日期+时间格式(YYYYMMDDHHmmssSSS)
      */
     public String toDatetimeString(){
-    	int curMilliSecond = getCalendar().get(Calendar.MILLISECOND);
-    	return format("yyyyMMddHHmmss")+String.format("%03d", curMilliSecond);
+    	return format("yyyyMMddHHmmssSSS");
     }
     
     /**
      * 日期转换为标准的日期+时间格式(YYYYMMDDHHmmssSSS)
      */
     public String getDatetimeString(){
-    	int curMilliSecond = getCalendar().get(Calendar.MILLISECOND);
-    	return format("yyyyMMddHHmmss")+String.format("%03d", curMilliSecond);
+    	return format("yyyyMMddHHmmssSSS");
     }
     
     /**
@@ -165,7 +163,7 @@ public class DateTime extends Date {
      * 日期转换为标准的时间格式(HHmmssSSS)
      */
     public String getTimeString(){
-        return format("HHmmss")+String.format("%03d", getCalendar().get(Calendar.MILLISECOND));
+        return format("HHmmssSSS");
     }
     
     /**
