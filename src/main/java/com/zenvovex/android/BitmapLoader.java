@@ -13,7 +13,6 @@ import com.zenvovex.util.HttpClientUtils;
 import com.zenvovex.util.IOUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,23 +94,13 @@ public class BitmapLoader {
 				}
 			}
 			if (hasCached) {
-				try {
-					// A file hit calls the listener synchronously on the caller's thread. A file
-					// that fails to decode falls through to a download.
-					FileInputStream bitmapFis = new FileInputStream(new File(
-							this.getImageCacheDir(), bitmapName));
-					Bitmap bitmap;
-					try {
-						bitmap = BitmapFactory.decodeStream(bitmapFis);
-					} finally {
-						bitmapFis.close();
-					}
-					if (bitmap != null) {
-						imageOnLoadListener.onLoad(imageView, bitmap);
-						return;
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
+				// A file hit calls the listener synchronously on the caller's thread. A file
+				// that fails to decode falls through to a download.
+				Bitmap bitmap = BitmapFactory.decodeFile(new File(
+						this.getImageCacheDir(), bitmapName).getPath());
+				if (bitmap != null) {
+					imageOnLoadListener.onLoad(imageView, bitmap);
+					return;
 				}
 			}
 		}
@@ -158,13 +147,7 @@ public class BitmapLoader {
 					} finally {
 						bitmapIs.close();
 					}
-					FileInputStream bitmapFis = new FileInputStream(bitmapFile);
-					Bitmap bitmap;
-					try {
-						bitmap = BitmapFactory.decodeStream(bitmapFis);
-					} finally {
-						bitmapFis.close();
-					}
+					Bitmap bitmap = BitmapFactory.decodeFile(bitmapFile.getPath());
 					// A null decode result is still cached and passed to the listener.
 					imageCache
 							.put(imageURL, new SoftReference<Bitmap>(bitmap));
