@@ -8,6 +8,7 @@ import android.os.Build;
 import com.zenvovex.android.Logger;
 import com.zenvovex.android.UIApplication;
 import com.zenvovex.base.RowObject;
+import com.zenvovex.consts.PrefsConst;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionResult;
 import com.zenvovex.http.HttpClientFactory;
@@ -169,7 +170,7 @@ public class LoginManager {
      * 清除记住的登录信息
      */
     public void clearRemember() {
-        SharedPreferences sp = context.getSharedPreferences("_FSR_DEFAULT_PREFS", Activity.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PrefsConst.DEFAULT_PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("encodePwd", null);
         editor.commit();
@@ -180,7 +181,7 @@ public class LoginManager {
      * @param encodePwd
      */
     public void resetRememberPwd(String encodePwd) {
-        SharedPreferences sp = context.getSharedPreferences("_FSR_DEFAULT_PREFS", Activity.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PrefsConst.DEFAULT_PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("encodePwd", encodePwd);
         editor.commit();
