@@ -98,16 +98,16 @@ public class DateTime extends Date {
 		if(datetimeStr==null){
 			return false;
 		}
-		if(RegexUtils.isDoudleByteChar(datetimeStr)){
+		if(RegexUtils.isDoubleByteChar(datetimeStr)){
 			return false;
 		}
 		if(datetimeStr.length()!=10 && datetimeStr.length()!=19 && datetimeStr.length()!=21 && datetimeStr.length()!=22 && datetimeStr.length()!=23){
 			return false;
 		}
 
-		String rexexp = "^(?:[0-9]{1,4}(?<!^0?0?0?0))[/|-](?:0?[1-9]|1[0-2])[/|-](?:0?[1-9]|1[0-9]|2[0-8]|(?:(?<=[/|-](?:0?[13578]|1[02])[/|-])(?:29|3[01]))|(?:(?<=[/|-](?:0?[469]|11)[/|-])(?:29|30))|(?:(?<=(?:(?:[0-9]{0,2}(?!0?0)(?:[02468]?(?<![13579])[048]|[13579][26]))|(?:(?:[02468]?[048]|[13579][26])00))[/|-]0?2[/|-])(?:29)))";
+		String regexp = "^(?:[0-9]{1,4}(?<!^0?0?0?0))[/|-](?:0?[1-9]|1[0-2])[/|-](?:0?[1-9]|1[0-9]|2[0-8]|(?:(?<=[/|-](?:0?[13578]|1[02])[/|-])(?:29|3[01]))|(?:(?<=[/|-](?:0?[469]|11)[/|-])(?:29|30))|(?:(?<=(?:(?:[0-9]{0,2}(?!0?0)(?:[02468]?(?<![13579])[048]|[13579][26]))|(?:(?:[02468]?[048]|[13579][26])00))[/|-]0?2[/|-])(?:29)))";
 
-		return RegexUtils.isString(datetimeStr,rexexp );
+		return RegexUtils.isString(datetimeStr,regexp );
 	}
 	
 	/**

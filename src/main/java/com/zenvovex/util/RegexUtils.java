@@ -16,7 +16,7 @@ public class RegexUtils {
 	/**
 	 * true when str contains a double-byte (non-Latin-1) character.
 	 */
-	public static boolean isDoudleByteChar(String str) {
+	public static boolean isDoubleByteChar(String str) {
 		return Pattern.compile("[^\\x00-\\xff]").matcher(str).find();
 	}
 
