@@ -54,7 +54,7 @@ public class MsgDetActivity  extends BaseActivity<UIConfig> {
                 @Override
                 public void onClick(View v) {
                     if(!UIUtils.isNormalClick() || row==null)return;
-                    replay(row.getString("senderId"));
+                    reply(row.getString("senderId"));
                 }
             });
         }
@@ -104,7 +104,7 @@ public class MsgDetActivity  extends BaseActivity<UIConfig> {
         ai.invoke(msgType==1?"readMessage":"getSendedMessageDet",mainId);
     }
 
-    private void replay(String companyId){
+    private void reply(String companyId){
         final SendMessageDialog dialog=new SendMessageDialog(context,"回复",companyId);
         dialog.setHint("这里输入您回复的内容");
         dialog.setOnSubmitListener(new SendMessageDialog.OnSubmitListener() {
