@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.zenvovex.android.UIConfig;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.zxing.CaptureActivity;
 import com.zenvovex.zxing.camera.CameraManager;
 import com.zenvovex.zxing.decoding.InactivityTimer;
@@ -35,7 +36,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			}
 			if (url.startsWith("http://") || url.startsWith("https://")) {
 				intent.putExtra("url", url);
-				setResult(1000, intent);
+				setResult(ActivityResults.QR_REQUEST_OK, intent);
 			} else {
 				toast("您扫描的二维码有误");
 			}
