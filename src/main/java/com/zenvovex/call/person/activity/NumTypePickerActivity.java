@@ -11,6 +11,7 @@ import com.zenvovex.android.AbsListViewActivity;
 import com.zenvovex.android.ListViewConfig;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.util.UIUtils;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class NumTypePickerActivity extends AbsListViewActivity {
         bundle2.putString("numTypeId", row.getString("mainId"));
         bundle2.putString("typeName", row.getString("typeName"));
         intent.putExtras(bundle2);
-        setResult(1040, intent);// 将结果放入到返回页面onActivityResult()，第一个参数要不冲突，否则取不到值
+        setResult(ActivityResults.GET_NUM_TYPE, intent);// 将结果放入到返回页面onActivityResult()，第一个参数要不冲突，否则取不到值
         destroy();
     }
 
