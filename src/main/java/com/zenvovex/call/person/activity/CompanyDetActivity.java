@@ -17,6 +17,7 @@ import com.zenvovex.android.ViewInject;
 import com.zenvovex.android.dlgs.TipsDialog;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionInvoker.OnFinishListener;
 import com.zenvovex.http.ActionInvoker.OnResultListener;
@@ -184,7 +185,7 @@ public class CompanyDetActivity extends BaseActivity<UIConfig> {
                     destroy();
                     break;
                 // A 1040 result must carry extras, or b is null and this throws.
-                case 1040:
+                case ActivityResults.GET_NUM_TYPE:
                     // 取号
                     getNum(companyId, b.getString("numTypeId"));
                     break;
