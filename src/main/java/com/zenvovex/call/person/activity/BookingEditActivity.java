@@ -15,6 +15,7 @@ import com.zenvovex.android.ViewInject;
 import com.zenvovex.android.dlgs.TipsDialog;
 import com.zenvovex.base.DateTime;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionInvoker.OnFinishListener;
 import com.zenvovex.http.ActionInvoker.OnResultListener;
@@ -235,7 +236,7 @@ public class BookingEditActivity extends BaseActivity<UIConfig> {
             // new bucket clears position.
             switch (resultCode) {
             // 预约-返回-叫号类型
-                case 1040:
+                case ActivityResults.GET_NUM_TYPE:
                     numTypeInput.setText(intent.getStringExtra("typeName"));
                     numTypeId = intent.getStringExtra("numTypeId");
                     // 重置时间段和柜台
