@@ -11,6 +11,7 @@ import com.zenvovex.android.AbsListViewActivity;
 import com.zenvovex.android.ListViewConfig;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.util.UIUtils;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class ServicePickerActivity extends AbsListViewActivity {
         args.putString("serviceId", row.getString("mainId"));
         args.putString("serviceName", row.getString("serviceName"));
         intent.putExtras(args);
-        setResult(1060, intent);
+        setResult(ActivityResults.CALL_SERVICE, intent);
         destroy();
     }
 
