@@ -13,6 +13,7 @@ import com.zenvovex.android.ViewInject;
 import com.zenvovex.android.dlgs.ConfirmDialog;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.call.person.dialog.SendMessageDialog;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionResult;
@@ -227,7 +228,7 @@ public class BookingDetActivity extends BaseActivity<UIConfig> {
 		if (intent != null) {
 			Bundle b = intent.getExtras();
 			switch (resultCode) {
-			case 1060:
+			case ActivityResults.CALL_SERVICE:
 				callService(b.getString("serviceId"));
 				break;
 			}
