@@ -14,6 +14,7 @@ import com.zenvovex.android.ViewInject;
 import com.zenvovex.android.dlgs.ConfirmDialog;
 import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.call.person.dialog.SendMessageDialog;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionResult;
@@ -208,7 +209,7 @@ public class NumDetActivity extends BaseActivity<UIConfig> {
             Bundle bundle = data.getExtras();
             switch (resultCode){
                 // Only 1060 triggers a call. Any other result code does nothing.
-                case 1060 ://接收选择的服务人员编号
+                case ActivityResults.CALL_SERVICE ://接收选择的服务人员编号
                     callService(bundle.getString("serviceId"));
                     break;
 
