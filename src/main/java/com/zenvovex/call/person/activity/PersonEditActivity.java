@@ -122,7 +122,6 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
         // Only request 1000 from selectPhoto is handled, and only when the picker returned
         // RESULT_OK.
         if (data != null) {
-            data.getExtras();
             switch (requestCode) {
                 case 1000:
                     if (resultCode == Activity.RESULT_OK) {
