@@ -39,11 +39,11 @@ public class NumTypePickerActivity extends AbsListViewActivity {
         // one.
         Intent intent = new Intent(this, MainActivity.class);
         //传输过来的参数
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("companyId", bundle.getString("companyId"));
-        bundle2.putString("numTypeId", row.getString("mainId"));
-        bundle2.putString("typeName", row.getString("typeName"));
-        intent.putExtras(bundle2);
+        Bundle args = new Bundle();
+        args.putString("companyId", bundle.getString("companyId"));
+        args.putString("numTypeId", row.getString("mainId"));
+        args.putString("typeName", row.getString("typeName"));
+        intent.putExtras(args);
         setResult(ActivityResults.GET_NUM_TYPE, intent);// 将结果放入到返回页面onActivityResult()，第一个参数要不冲突，否则取不到值
         destroy();
     }
