@@ -42,11 +42,11 @@ public class PositionPickerActivity extends AbsListViewActivity {
 
         Intent intent = new Intent(this, MainActivity.class);
         //传输过来的参数
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("companyId", bundle.getString("companyId"));
-        bundle2.putString("positionId", row.getString("mainId"));
-        bundle2.putString("positionName", row.getString("positionName"));
-        intent.putExtras(bundle2);
+        Bundle args = new Bundle();
+        args.putString("companyId", bundle.getString("companyId"));
+        args.putString("positionId", row.getString("mainId"));
+        args.putString("positionName", row.getString("positionName"));
+        intent.putExtras(args);
         setResult(300, intent);// 将结果放入到返回页面onActivityResult()，第一个参数要不冲突，否则取不到值
         destroy();
     }
