@@ -8,6 +8,7 @@ import com.zenvovex.android.BaseActivity;
 import com.zenvovex.android.UIApplication;
 import com.zenvovex.android.UIConfig;
 import com.zenvovex.android.dlgs.TipsDialog;
+import com.zenvovex.call.person.PersonApplication;
 import com.zenvovex.call.person.R;
 import com.zenvovex.http.ActionResult;
 import com.zenvovex.http.ServerAvailableChecker;
@@ -69,7 +70,7 @@ public class SplashActivity extends BaseActivity<UIConfig> {
 
     //自动检查更新
     private void autoUpdate() {
-        Updater updater = new Updater(context, "CALL01", "callAppDeployAction");
+        Updater updater = new Updater(context, PersonApplication.APP_NO, "callAppDeployAction");
         updater.setOnCancelListener(new Updater.OnCancelListener() {
             @Override
             public void onCancel() {
