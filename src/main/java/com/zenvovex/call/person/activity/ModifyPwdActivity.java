@@ -10,6 +10,7 @@ import com.zenvovex.android.BaseActivity;
 import com.zenvovex.android.UIConfig;
 import com.zenvovex.android.ViewInject;
 import com.zenvovex.call.person.R;
+import com.zenvovex.consts.PrefsConst;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionResult;
 import com.zenvovex.security.SHA1Encoder;
@@ -62,7 +63,7 @@ public class ModifyPwdActivity extends BaseActivity<UIConfig> {
                     public void onResult(ActionResult result) {
                         if(result.isSuccess()){
                             toast(result.getMessage());
-                            SharedPreferences sp = context.getSharedPreferences("_FSR_DEFAULT_PREFS", Context.MODE_PRIVATE);
+                            SharedPreferences sp = context.getSharedPreferences(PrefsConst.DEFAULT_PREFS_NAME, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("encodePwd", null);
                             editor.commit();
