@@ -117,11 +117,11 @@ public class AboutActivity extends BaseActivity<UIConfig> {
 	 * ".../downloadLatestAPK/CALL01".
 	 */
 	private void forceUpdate() {
-		UpdateDialog dailog = new UpdateDialog(context, "软件更新",
+		UpdateDialog dialog = new UpdateDialog(context, "软件更新",
 				UIApplication.getInstance().getWebAppURL(
 						"/actions/callAppDeployAction/downloadLatestAPK/"
 								+ PersonApplication.APP_NO));
-		dailog.show();
+		dialog.show();
 	}
 
 	/**
