@@ -83,9 +83,9 @@ public class NumTypePickerActivity extends AbsListViewActivity {
         }
         TextView typeNameTextView =(TextView) view.findViewById(R.id.cl_list_type_name);
         typeNameTextView.setText(row.getString("typeName"));
-        TextView typeDecriptionTextView=(TextView) view.findViewById(R.id.cl_list_type_description);
+        TextView typeDescriptionTextView=(TextView) view.findViewById(R.id.cl_list_type_description);
         // A missing description shows "无".
-        typeDecriptionTextView.setText(row.getString("typeDescription","无", null));
+        typeDescriptionTextView.setText(row.getString("typeDescription","无", null));
 
         // The waiting count row is shown only in "line" mode, and a missing count shows "0".
         // forFun is fixed for the whole screen, so recycled rows never need the row hidden again.
