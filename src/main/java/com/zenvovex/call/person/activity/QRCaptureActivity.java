@@ -31,8 +31,8 @@ public class QRCaptureActivity extends CaptureActivity implements
 			try {
 				intent = new Intent(this,
 						Class.forName(acceptResultClass));
-			} catch (ClassNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
 			}
 			if (url.startsWith("http://") || url.startsWith("https://")) {
 				intent.putExtra("url", url);
