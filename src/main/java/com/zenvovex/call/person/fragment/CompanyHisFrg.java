@@ -16,6 +16,7 @@ import com.zenvovex.base.RowObject;
 import com.zenvovex.call.person.R;
 import com.zenvovex.call.person.activity.CompanyDetActivity;
 import com.zenvovex.call.person.activity.QRCaptureActivity;
+import com.zenvovex.call.person.consts.ActivityResults;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionResult;
 import com.zenvovex.util.ImageUtils;
@@ -59,7 +60,7 @@ public class CompanyHisFrg extends AbsListViewFragment implements Refreshable{
         }
         switch (resultCode){
             // result code delivered by the QR scanner
-            case 1000:
+            case ActivityResults.QR_REQUEST_OK:
                 String url = intent.getStringExtra("url");
                 parseQRUrl(url);
                 break;
