@@ -42,7 +42,7 @@ public class ServicePicker extends BaseDialog {
         scrollPageView.setOnCreateAdapterListener(new ScrollPageView.OnCreateAdapterListener() {
             @Override
             public BaseAdapter onCreateAdapter(List<Map> items) {
-                return new ServicePicker.NumTypeListAdapter(items);
+                return new ServicePicker.ServiceListAdapter(items);
             }
         });
 
@@ -62,8 +62,8 @@ public class ServicePicker extends BaseDialog {
         });
     }
 
-    class NumTypeListAdapter extends BaseListAdapter<Map> {
-        public NumTypeListAdapter(List<Map> items) {
+    class ServiceListAdapter extends BaseListAdapter<Map> {
+        public ServiceListAdapter(List<Map> items) {
             super(items);
         }
 
