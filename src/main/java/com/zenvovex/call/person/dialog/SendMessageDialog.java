@@ -28,8 +28,8 @@ public class SendMessageDialog extends BaseDialog {
         super(context, title);
         this.companyId = companyId;
     }
-    public void setOnSubmitListener(OnSubmitListener onItemSelectListener) {
-        this.onSubmitListener = onItemSelectListener;
+    public void setOnSubmitListener(OnSubmitListener onSubmitListener) {
+        this.onSubmitListener = onSubmitListener;
     }
 
 
