@@ -13,150 +13,150 @@ public class PersonApplication extends CallApplication {
 	public static final String APP_NO = "CALL01";
 
 	/**
-	 * Turns an incoming IM message into local broadcasts. intent1 (BADGE_CHANGE) updates badge
-	 * counts and intent2 refreshes a list. The "target" extra is a comma-separated list of list
+	 * Turns an incoming IM message into local broadcasts. badgeIntent (BADGE_CHANGE) updates badge
+	 * counts and refreshIntent refreshes a list. The "target" extra is a comma-separated list of list
 	 * names, e.g. "line,using" names two lists. Types with no case send nothing and play no
 	 * notification.
 	 */
 	@Override
 	public void processIMMessage(IMMessage msg) {
-		// Both intents are built up front; cases that only refresh a list never send intent1.
-		Intent intent1 = new Intent();
-		Intent intent2 = new Intent();
+		// Both intents are built up front; cases that only refresh a list never send badgeIntent.
+		Intent badgeIntent = new Intent();
+		Intent refreshIntent = new Intent();
 
 		switch (msg.getTypeId()) {
 		// CALL_NUM, CALL_BOOKING and MSG share the same handling: a message badge update with no
 		// target, then a refresh of the unread list.
 		case IMMessageType.CALL_NUM:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateMsgBadge");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateMsgBadge");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("MSG_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "unread");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("MSG_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "unread");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		// The target names both the line and the using lists, so both are refreshed together.
 		case IMMessageType.USE_NUM:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateLineBadge");
-			intent1.putExtra("target", "line,using");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateLineBadge");
+			badgeIntent.putExtra("target", "line,using");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("LINE_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "line,using");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("LINE_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "line,using");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.END_NUM:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateLineBadge");
-			intent1.putExtra("target", "using");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateLineBadge");
+			badgeIntent.putExtra("target", "using");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("LINE_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "using");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("LINE_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "using");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.FORFEIT_NUM:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateLineBadge");
-			intent1.putExtra("target", "line");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateLineBadge");
+			badgeIntent.putExtra("target", "line");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("LINE_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "line");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("LINE_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "line");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		// A line status change refreshes only the line list and leaves badge counts as they are.
 		case IMMessageType.LINE_CHANGE:
-			intent2.setAction("LINE_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "line");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("LINE_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "line");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		// A booking change refreshes only the waiting list and leaves badge counts as they are.
 		case IMMessageType.BOOKING_CHANGE:
-			intent2.setAction("BOOKING_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "waiting");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("BOOKING_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "waiting");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.CALL_BOOKING:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateMsgBadge");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateMsgBadge");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("MSG_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "unread");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("MSG_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "unread");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.USE_BOOKING:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateBookingBadge");
-			intent1.putExtra("target", "waiting,using");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateBookingBadge");
+			badgeIntent.putExtra("target", "waiting,using");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("BOOKING_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "waiting,using");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("BOOKING_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "waiting,using");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.END_BOOKING:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateBookingBadge");
-			intent1.putExtra("target", "using");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateBookingBadge");
+			badgeIntent.putExtra("target", "using");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("BOOKING_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "using");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("BOOKING_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "using");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.FORFEIT_BOOKING:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateBookingBadge");
-			intent1.putExtra("target", "waiting");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateBookingBadge");
+			badgeIntent.putExtra("target", "waiting");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("BOOKING_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "waiting");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("BOOKING_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "waiting");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
 		case IMMessageType.MSG:
-			intent1.setAction("BADGE_CHANGE");
-			intent1.putExtra("action", "updateMsgBadge");
-			sendBroadcast(intent1);
+			badgeIntent.setAction("BADGE_CHANGE");
+			badgeIntent.putExtra("action", "updateMsgBadge");
+			sendBroadcast(badgeIntent);
 
-			intent2.setAction("MSG_CHANGE");
-			intent2.putExtra("action", "refresh");
-			intent2.putExtra("target", "unread");
-			sendBroadcast(intent2);
+			refreshIntent.setAction("MSG_CHANGE");
+			refreshIntent.putExtra("action", "refresh");
+			refreshIntent.putExtra("target", "unread");
+			sendBroadcast(refreshIntent);
 
 			playNotifys();
 			break;
