@@ -191,17 +191,17 @@ public class BookingDetActivity extends BaseActivity<UIConfig> {
 				// Sends the same two broadcasts as a FORFEIT_BOOKING push so the badge and waiting
 				// list update locally, then closes the screen.
 				if (result.isSuccess()) {
-					Intent intent1 = new Intent();
-					intent1.setAction("BADGE_CHANGE");
-					intent1.putExtra("action", "updateBookingBadge");
-					intent1.putExtra("target", "waiting");
-					sendBroadcast(intent1);
+					Intent badgeIntent = new Intent();
+					badgeIntent.setAction("BADGE_CHANGE");
+					badgeIntent.putExtra("action", "updateBookingBadge");
+					badgeIntent.putExtra("target", "waiting");
+					sendBroadcast(badgeIntent);
 
-					Intent intent2 = new Intent();
-					intent2.setAction("BOOKING_CHANGE");
-					intent2.putExtra("action", "refresh");
-					intent2.putExtra("target", "waiting");
-					sendBroadcast(intent2);
+					Intent refreshIntent = new Intent();
+					refreshIntent.setAction("BOOKING_CHANGE");
+					refreshIntent.putExtra("action", "refresh");
+					refreshIntent.putExtra("target", "waiting");
+					sendBroadcast(refreshIntent);
 
 					destroy();
 				} else {

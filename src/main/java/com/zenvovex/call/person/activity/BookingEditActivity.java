@@ -180,19 +180,19 @@ public class BookingEditActivity extends BaseActivity<UIConfig> {
                                     toast("预约成功");
 
                                     // 更新主界面角标
-                                    Intent i1 = new Intent();
+                                    Intent badgeIntent = new Intent();
                                     // Action names and extras must match what the receivers of
                                     // these broadcasts check for.
-                                    i1.setAction("BADGE_CHANGE");
-                                    i1.putExtra("action", "updateBookingBadge");
-                                    sendBroadcast(i1);
+                                    badgeIntent.setAction("BADGE_CHANGE");
+                                    badgeIntent.putExtra("action", "updateBookingBadge");
+                                    sendBroadcast(badgeIntent);
 
                                     // 更新预约列表界面
-                                    Intent i2 = new Intent();
-                                    i2.setAction("BOOKING_CHANGE");
-                                    i2.putExtra("action", "refresh");
-                                    i2.putExtra("target", "waiting");
-                                    sendBroadcast(i2);
+                                    Intent refreshIntent = new Intent();
+                                    refreshIntent.setAction("BOOKING_CHANGE");
+                                    refreshIntent.putExtra("action", "refresh");
+                                    refreshIntent.putExtra("target", "waiting");
+                                    sendBroadcast(refreshIntent);
 
                                     // 预约成功，返回结果并关闭
                                     Intent intent = new Intent(context, CompanyDetActivity.class);

@@ -211,17 +211,17 @@ public class CompanyDetActivity extends BaseActivity<UIConfig> {
                     destroy();
 
                     // 更新主界面角标
-                    Intent i1 = new Intent();
-                    i1.setAction("BADGE_CHANGE");
-                    i1.putExtra("action", "updateLineBadge");
-                    sendBroadcast(i1);
+                    Intent badgeIntent = new Intent();
+                    badgeIntent.setAction("BADGE_CHANGE");
+                    badgeIntent.putExtra("action", "updateLineBadge");
+                    sendBroadcast(badgeIntent);
 
                     // 更新排队列表界面
-                    Intent i2 = new Intent();
-                    i2.setAction("LINE_CHANGE");
-                    i2.putExtra("action", "refresh");
-                    i2.putExtra("target", "line");
-                    sendBroadcast(i2);
+                    Intent refreshIntent = new Intent();
+                    refreshIntent.setAction("LINE_CHANGE");
+                    refreshIntent.putExtra("action", "refresh");
+                    refreshIntent.putExtra("target", "line");
+                    sendBroadcast(refreshIntent);
                 }
                 else {
                     new TipsDialog(context, "系统提示", result.getMessage()).show();

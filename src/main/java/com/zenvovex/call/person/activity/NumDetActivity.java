@@ -257,15 +257,15 @@ public class NumDetActivity extends BaseActivity<UIConfig> {
             @Override
             public void onResult(ActionResult result) {
                 if(result.isSuccess()) {
-                    Intent intent = new Intent();
-                    intent.setAction("BADGE_CHANGE");
-                    intent.putExtra("action", "updateLineBadge");
-                    sendBroadcast(intent);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("LINE_CHANGE");
-                    intent2.putExtra("action", "refresh");
-                    intent2.putExtra("target", "line");
-                    sendBroadcast(intent2);
+                    Intent badgeIntent = new Intent();
+                    badgeIntent.setAction("BADGE_CHANGE");
+                    badgeIntent.putExtra("action", "updateLineBadge");
+                    sendBroadcast(badgeIntent);
+                    Intent refreshIntent = new Intent();
+                    refreshIntent.setAction("LINE_CHANGE");
+                    refreshIntent.putExtra("action", "refresh");
+                    refreshIntent.putExtra("target", "line");
+                    sendBroadcast(refreshIntent);
                     destroy();
                 }else{
                     toast(result.getMessage());
