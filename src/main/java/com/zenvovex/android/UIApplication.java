@@ -75,7 +75,7 @@ public class UIApplication extends Application {
 		this.isReady = isReady;
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 
@@ -83,7 +83,7 @@ public class UIApplication extends Application {
 		this.user = user;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return user == null ? null : user.getMainId();
 	}
 

@@ -211,7 +211,7 @@ public abstract class CallApplication extends UIApplication {
 		disconnectWebSocket();
 		
 		// 新建连接
-		if(getUser_2()==null){
+		if(getLoginUser()==null){
 			Logger.info("WS-> 用户未登录，不允许连接即时通讯服务...");
 		}else{
 			if(sp.getBoolean("msgPushEnabled", false)){

@@ -206,7 +206,7 @@ public class LoginManager {
                 } else {
                     HttpClientFactory.cookie=null;
                     Logger.info("正在尝试重登录...");
-                    User user = UIApplication.getInstance().getUser_2();
+                    User user = UIApplication.getInstance().getLoginUser();
                     if (user == null) {
                         String userName = sp.getString("userName", null);
                         String encodePwd = sp.getString("encodePwd", null);

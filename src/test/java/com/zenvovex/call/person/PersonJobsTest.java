@@ -68,7 +68,7 @@ public class PersonJobsTest extends StandInTest {
 		ImageView logo = main.findViewById(R.id.logoImageView);
 		waitFor("drawer photo", () -> logo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 120);
-		String url = app().getUser_2().getImageUrl();
+		String url = app().getLoginUser().getImageUrl();
 		assertTrue(url.startsWith(ServerStandIn.BASE + "/images/upload/"));
 		File[] sent = new File(Environment.getExternalStorageDirectory(), app().getPackageName() + "/tmp").listFiles();
 		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), new URL(url).openStream().readAllBytes());
@@ -76,7 +76,7 @@ public class PersonJobsTest extends StandInTest {
 		shadowOf(app().getContentResolver()).registerInputStream(picked, Files.newInputStream(Paths.get("src/main/res/mipmap-mdpi/ic_default_person.png")));
 		click(edit.findViewById(R.id.personImageView));
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-		waitFor("photo from its address", () -> !url.equals(app().getUser_2().getImageUrl()));
+		waitFor("photo from its address", () -> !url.equals(app().getLoginUser().getImageUrl()));
 
 		name.setText("");
 		click(edit.findViewById(R.id.saveBtn));

@@ -125,12 +125,12 @@ public class MainActivity extends BaseActivity<UIConfig> {
     }
 
     private void updateLogo() {
-        User user = UIApplication.getInstance().getUser_2();
+        User user = UIApplication.getInstance().getLoginUser();
         ImageUtils.asyncLoadImage(this, this.logoImageView, user.getImageUrl(), R.mipmap.ic_default_person);
     }
 
     private void updateUser() {
-        User user = UIApplication.getInstance().getUser_2();
+        User user = UIApplication.getInstance().getLoginUser();
         this.nameTextView.setText(user.getName());
     }
 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity<UIConfig> {
     }
 
     private void setupLeftMenu(){
-        User user=this.getUIApplication().getUser_2();
+        User user=this.getUIApplication().getLoginUser();
         if(user!=null) {
             ImageUtils.asyncLoadImage(this,this.logoImageView,user.getImageUrl(),R.mipmap.ic_default_person);
             nameTextView.setText(user.getName());

@@ -82,7 +82,7 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
                                     // The cached user name changes only after the server accepts
                                     // it. MAIN_BASE_ACTION with "updateUser" then tells other
                                     // screens to pick it up.
-                                    UIApplication.getInstance().getUser_2().setName(name);
+                                    UIApplication.getInstance().getLoginUser().setName(name);
                                     //发出广播
                                     Intent intent = new Intent();
                                     intent.setAction("MAIN_BASE_ACTION");
@@ -108,7 +108,7 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
             }
         });
         //设置图片
-        User user = getUIApplication().getUser_2();
+        User user = getUIApplication().getLoginUser();
         // With no cached user, the layout's default image stays.
         if (user != null) {
             ImageUtils.asyncLoadImage(this, personImageView, user.getImageUrl(), R.mipmap.ic_default_person);
@@ -203,7 +203,7 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
                         // server returns the new image URL as the result data.
                         personImageView.setImageBitmap(bitmap);
                         String imageUrl = (String) result.getData();
-                        UIApplication.getInstance().getUser_2().setImageUrl(imageUrl);
+                        UIApplication.getInstance().getLoginUser().setImageUrl(imageUrl);
 
                         //通知父Activity更新logo
                         Intent intent = new Intent();
@@ -239,7 +239,7 @@ public class PersonEditActivity extends BaseActivity<UIConfig> {
         });
         // Unlike save, this call shows no loading indicator. On failure a dialog shows the server
         // message.
-        ai.invoke("getPersonDet",getUIApplication().getUserId_2());
+        ai.invoke("getPersonDet",getUIApplication().getLoginUserId());
     }
 
 
