@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenvovex.R;
 import com.zenvovex.android.dlgs.ConfirmDialog;
 import com.zenvovex.android.dlgs.LoadingDialog;
+import com.zenvovex.consts.PrefsConst;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.util.StringUtils;
 import com.zenvovex.util.UIUtils;
@@ -137,7 +138,7 @@ public abstract class BaseActivity<T> extends Activity {
 	 */
 	public SharedPreferences getSharedPreferences() {
 		if (this.sp == null) {
-			this.sp = this.context.getSharedPreferences("_FSR_DEFAULT_PREFS",
+			this.sp = this.context.getSharedPreferences(PrefsConst.DEFAULT_PREFS_NAME,
 					Context.MODE_PRIVATE);
 		}
 		return this.sp;

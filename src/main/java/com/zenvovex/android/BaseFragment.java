@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenvovex.R;
 import com.zenvovex.android.dlgs.LoadingDialog;
+import com.zenvovex.consts.PrefsConst;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.util.StringUtils;
 
@@ -122,7 +123,7 @@ public abstract class BaseFragment<T> extends Fragment {
 	 */
 	public SharedPreferences getSharedPreferences() {
 		if (this.sp == null) {
-			this.sp = this.context.getSharedPreferences("_FSR_DEFAULT_PREFS",
+			this.sp = this.context.getSharedPreferences(PrefsConst.DEFAULT_PREFS_NAME,
 					Context.MODE_PRIVATE);
 		}
 		return this.sp;
