@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvovex.R;
 import com.zenvovex.android.dlgs.ConfirmDialog;
@@ -164,7 +165,7 @@ public abstract class BaseActivity<T> extends Activity {
 	}
 
 	public void toast(String message) {
-		FSRToast.makeText(this.context, message, 0).show();
+		FSRToast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

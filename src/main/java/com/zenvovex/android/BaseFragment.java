@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvovex.R;
 import com.zenvovex.android.dlgs.LoadingDialog;
@@ -148,7 +149,7 @@ public abstract class BaseFragment<T> extends Fragment {
 	/* ui */
 
 	public void toast(String message) {
-		FSRToast.makeText(this.context, message, 0).show();
+		FSRToast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvovex.R;
 import com.zenvovex.android.dlgs.LoadingDialog;
@@ -353,7 +354,7 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
             }
         } else {// 如果网络不可用
             this.refreshComplete();
-            FSRToast.makeText(this.getContext(), "没有网络，无法刷新数据列表", 0).show();
+            FSRToast.makeText(this.getContext(), "没有网络，无法刷新数据列表", Toast.LENGTH_SHORT).show();
         }
     }
 
