@@ -340,7 +340,7 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
             onRefreshListener.onRefresh();
         }
         if (UIApplication.getInstance().isReachable()) {// 如果网络可用
-            headerView.setState((byte) 2);
+            headerView.setState(ListHeaderView.UPDATA);
             // The argument is a change added to the current height. For example, a current height
             // of 40 gives a change of 60, which yields 100.
             this.setHeadViewHeight(100-headerView.getHeadHeight());//使表头高度为100，能将‘当前没有数据’等提示显示在中间
@@ -626,7 +626,7 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
                 float move = ev.getY() - pointY;// 移动距离=移动时Y轴位置-按下时的Y轴位置
                 pointY = ev.getY();// 新Y轴
                 // 头部不在刷新状态、列表位于顶部且向下拖动时 执行下拉
-                if (headerView.getSTATE() != 2 && this.getFirstVisiblePosition() == 0
+                if (headerView.getSTATE() != ListHeaderView.UPDATA && this.getFirstVisiblePosition() == 0
                         && move / RADIO + (headerView.getHeadHeight()) >= 0 && move > 0) {
                     // RADIO 1.8 damps the drag. A finger move of 18 px grows the header by 10 px.
                     setHeadViewHeight(move / RADIO);// 设置表头实时高度
@@ -650,7 +650,7 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
      */
     public void refreshComplete() {
         // Setting a change of minus the current height brings the header height to 0.
-        headerView.setState((byte) 0);
+        headerView.setState(ListHeaderView.DOWN);
         setHeadViewHeight(-headerView.getHeadHeight());
     }
 
@@ -671,12 +671,12 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
     public void setHeadViewHeight(float Changeheight) {
         // Changeheight is a change to the current height, truncated to int.
         headerView.setHeaderViewHeight((int) (headerView.getHeadHeight() + Changeheight));
-        if ((headerView.getSTATE()) != 2) {// 如果不是刷新状态
+        if ((headerView.getSTATE()) != ListHeaderView.UPDATA) {// 如果不是刷新状态
             // 判断表头是否仅显示箭头和标题（判读party view 高度是否大于60）
             if (headerView.getLinearLayout().getHeight() > 60) {// 如果大于60
-                headerView.setState((byte) 1);// PULL：下啦状态
+                headerView.setState(ListHeaderView.UP);// PULL：下啦状态
             } else if (headerView.getLinearLayout().getHeight() > 0) {
-                headerView.setState((byte) 0);// NONE:默认状态
+                headerView.setState(ListHeaderView.DOWN);// NONE:默认状态
             }
         }
     }
