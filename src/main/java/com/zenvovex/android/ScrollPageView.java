@@ -498,12 +498,12 @@ public class ScrollPageView extends ListView implements AbsListView.OnScrollList
     private void initView(Context context) {
         this.setDivider(null);
         // The arrow flips 180 degrees in 100 ms. fillAfter keeps it at the end angle.
-        animation = new RotateAnimation(0, -180, RotateAnimation.RESTART, 0.5f, RotateAnimation.RESTART, 0.5f);
+        animation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(100);
         animation.setFillAfter(true);
 
-        reverseAnimation = new RotateAnimation(-180, 0, RotateAnimation.RESTART, 0.5f, RotateAnimation.RESTART, 0.5f);
+        reverseAnimation = new RotateAnimation(-180, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         reverseAnimation.setInterpolator(new LinearInterpolator());
         reverseAnimation.setDuration(100);
         reverseAnimation.setFillAfter(true);
