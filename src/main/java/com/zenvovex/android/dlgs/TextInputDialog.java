@@ -31,7 +31,7 @@ public class TextInputDialog extends BaseDialog {
 	@Override
 	public void init() {
 		editText =new EditText(context);
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1, MetricsUtils.dip2px(context, 45));
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MetricsUtils.dip2px(context, 45));
 		lp.topMargin=MetricsUtils.dip2px(context, 10);
 		lp.bottomMargin=MetricsUtils.dip2px(context, 10);
 		lp.leftMargin=MetricsUtils.dip2px(context, 10);

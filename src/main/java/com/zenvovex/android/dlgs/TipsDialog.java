@@ -28,7 +28,7 @@ public class TipsDialog extends BaseDialog{
 	@Override
 	public void init() {
 		TextView messageTextView=new TextView(context);
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin=MetricsUtils.dip2px(context, 20);
 		params.bottomMargin=MetricsUtils.dip2px(context, 20);
 		params.leftMargin=MetricsUtils.dip2px(context, 15);
