@@ -1,6 +1,7 @@
 package com.zenvovex.android.dlgs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class TextInputDialog extends BaseDialog {
 		editText.setTextSize(16);
 		editText.setHint(hint);
 		// A fully transparent ColorDrawable removes the default EditText background.
-		editText.setBackgroundDrawable(new ColorDrawable(0x0));
+		editText.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		addBodyView(editText);
 		addButton("确定").setOnClickListener(new View.OnClickListener() {
 				
