@@ -21,14 +21,14 @@ public class ListHeaderView extends LinearLayout {
 	//下拉刷新和松开刷新
 	private LinearLayout linearLayout;// 要隐藏显示的头的元素
 	private ImageView imageView;// 箭头的图片
-	private TextView tv1;// 上提示
-	private TextView tv2;// 最近刷新
+	private TextView tipTextView;// 上提示
+	private TextView lastUpdateTextView;// 最近刷新
 	private ProgressBar progressBar;//进度条
 	public static final byte DOWN = 0;// 下拉刷新的状态
 	public static final byte UP = 1;// 松开刷新的状态
 	public static final byte UPDATA = 2;// 刷新
-	private RotateAnimation animation1;// 箭头由上转下的动画
-	private RotateAnimation animation2;// 箭头由下转上的动画
+	private RotateAnimation animation;// 箭头由上转下的动画
+	private RotateAnimation reverseAnimation;// 箭头由下转上的动画
 	private byte STATE = DOWN;// 默认的状态
 	
 	public ListHeaderView(Context context) {
@@ -43,8 +43,8 @@ public class ListHeaderView extends LinearLayout {
 		// Zero height keeps the header hidden until setHeaderViewHeight enlarges it.
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, 0);
 		this.addView(linearLayout, params);
-		tv1 = (TextView) linearLayout.findViewById(R.id.tip);
-		tv2 = (TextView) linearLayout.findViewById(R.id.lastUpdate);
+		tipTextView = (TextView) linearLayout.findViewById(R.id.tip);
+		lastUpdateTextView = (TextView) linearLayout.findViewById(R.id.lastUpdate);
 		imageView = (ImageView) linearLayout.findViewById(R.id.arrow);
 		progressBar=(ProgressBar)linearLayout.findViewById(R.id.fsr_refresh_pbar);
 		initAnimation();
@@ -52,16 +52,16 @@ public class ListHeaderView extends LinearLayout {
 
 	// 初始化箭头动画
 	public void initAnimation() {
-		// animation1 turns the arrow to -180° about its centre for DOWN→UP, and animation2 turns
-		// it back. Fill-after keeps the end angle once the 200 ms run ends.
-		animation1 = new RotateAnimation(0, -180f, Animation.RELATIVE_TO_SELF,
+		// animation turns the arrow to -180° about its centre for DOWN→UP, and reverseAnimation
+		// turns it back. Fill-after keeps the end angle once the 200 ms run ends.
+		animation = new RotateAnimation(0, -180f, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animation2 = new RotateAnimation(-180f, 0, Animation.RELATIVE_TO_SELF,
+		reverseAnimation = new RotateAnimation(-180f, 0, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animation1.setDuration(200);
-		animation2.setDuration(200);
-		animation1.setFillAfter(true);
-		animation2.setFillAfter(true);
+		animation.setDuration(200);
+		reverseAnimation.setDuration(200);
+		animation.setFillAfter(true);
+		reverseAnimation.setFillAfter(true);
 	}
 	
 	public void setHeaderViewHeight(int height){
@@ -78,31 +78,31 @@ public class ListHeaderView extends LinearLayout {
 	public void setState(byte b){
 		switch (b) {
 		case DOWN:
-			tv1.setText("下拉刷新");
+			tipTextView.setText("下拉刷新");
 			imageView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			switch (STATE) {
 			case UP:
-				imageView.startAnimation(animation2);
+				imageView.startAnimation(reverseAnimation);
 				break;
 			default:
 				break;
 			}
 			break;
 		case UP:
-			tv1.setText("松开刷新");
+			tipTextView.setText("松开刷新");
 			imageView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			switch (STATE) {
 			case DOWN:
-				imageView.startAnimation(animation1);
+				imageView.startAnimation(animation);
 				break;
 			default:
 				break;
 			}			
 			break;
 		case UPDATA:			
-			tv1.setText("正在刷新");
+			tipTextView.setText("正在刷新");
 			// The fill-after rotation would otherwise persist. Going from UPDATA back to DOWN
 			// plays no animation, so the arrow must be reset here.
 			imageView.clearAnimation();//一定要清除动画
