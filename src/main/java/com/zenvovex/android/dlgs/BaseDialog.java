@@ -168,7 +168,7 @@ public abstract class BaseDialog extends AlertDialog {
 		return (UIApplication)(getContext().getApplicationContext());
 	}
 	
-	public ActionInvoker createActionInvoker(String path){
-		return getUIApplication().createActionInvoker(path);
+	public ActionInvoker createActionInvoker(String actionClass){
+		return getUIApplication().createActionInvoker(actionClass);
 	}
 }
