@@ -113,7 +113,7 @@ public class Updater {
     private void openConfirmUpdateDialog(final Object newAppId, final String latestVersion) {
         ConfirmDialog dlg = new ConfirmDialog(context, "检查更新", "发现新版本(" + latestVersion + ")，是否更新？", new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 
                 if (onStartUpdateListener != null) {
                     onStartUpdateListener.onStartUpdate(latestVersion);
@@ -132,7 +132,7 @@ public class Updater {
             }
         }, new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (onCancelListener != null) {
                     onCancelListener.onCancel();
                 }
