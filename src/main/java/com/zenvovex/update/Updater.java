@@ -118,8 +118,8 @@ public class Updater {
                 if (onStartUpdateListener != null) {
                     onStartUpdateListener.onStartUpdate(latestVersion);
                 } else {
-                    UpdateDialog dailog = new UpdateDialog(context, "软件更新", UIApplication.getInstance().getWebAppURL("/actions/" + actionClass + "/download/" + newAppId));
-                    dailog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
+                    UpdateDialog dialog = new UpdateDialog(context, "软件更新", UIApplication.getInstance().getWebAppURL("/actions/" + actionClass + "/download/" + newAppId));
+                    dialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
                         @Override
                         public void onCancel() {
                             if (onCancelListener != null) {
@@ -127,7 +127,7 @@ public class Updater {
                             }
                         }
                     });
-                    dailog.show();
+                    dialog.show();
                 }
             }
         }, new View.OnClickListener() {
