@@ -10,7 +10,6 @@ import com.zenvovex.android.UIApplication;
 import com.zenvovex.http.entity.FileEntity;
 import com.zenvovex.http.entity.FormEntity;
 import com.zenvovex.http.entity.FormField;
-import com.zenvovex.http.entity.HttpEntity;
 import com.zenvovex.security.LoginManager;
 import com.zenvovex.util.StringUtils;
 import com.google.gson.Gson;
@@ -508,7 +507,6 @@ public class ActionInvoker {
 			// POST
 			HttpPost post = new HttpPost(actionUrl);
 
-			HttpEntity entity2;
 			if (files == null) {
 				FormEntity entity = new FormEntity();
 				if (formFields != null) {
@@ -520,8 +518,7 @@ public class ActionInvoker {
 				String arguments = ActionArgUtils.mergeArgs(args);
 
 				entity.addField("arguments", arguments);
-				entity2 = entity;
-				post.setEntity(entity2);
+				post.setEntity(entity);
 			} else {
 				try {
 					FileEntity fe = new FileEntity();
@@ -537,8 +534,7 @@ public class ActionInvoker {
 						String arguments = ActionArgUtils.mergeArgs(args);
 						fe.addField("arguments", arguments);
 					}
-					entity2 = fe;
-					post.setEntity(entity2);
+					post.setEntity(fe);
 				} catch (FileNotFoundException e) {
 					throw new ActionException(e);
 				}
