@@ -233,7 +233,6 @@ public class ActionInvoker {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Gson gson;
 					Message msg = new Message();
 					try {
 						errorCount = 0;
@@ -245,8 +244,7 @@ public class ActionInvoker {
 							Logger.info(result);
 						}
 
-						gson = new Gson();
-						ActionResult result_json = gson.fromJson(result, ActionResult.class);
+						ActionResult result_json = new Gson().fromJson(result, ActionResult.class);
 
 						msg.what = ActionResultStatus.RESULT;
 						msg.obj = result_json;
