@@ -244,10 +244,10 @@ public class ActionInvoker {
 							Logger.info(result);
 						}
 
-						ActionResult result_json = new Gson().fromJson(result, ActionResult.class);
+						ActionResult actionResult = new Gson().fromJson(result, ActionResult.class);
 
 						msg.what = ActionResultStatus.RESULT;
-						msg.obj = result_json;
+						msg.obj = actionResult;
 					} catch (FileNotFoundException e) {
 						msg.what = ActionResultStatus.ERROR;
 						msg.obj = e;
