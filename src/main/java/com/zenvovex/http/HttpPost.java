@@ -29,11 +29,11 @@ public class HttpPost extends HttpRequest{
 				StringBuffer sb = new StringBuffer();
 				FileEntity ent = (FileEntity)entity;
 				String LINE_END = "\r\n";
-				String TOW_HYPHENS = "--";
+				String TWO_HYPHENS = "--";
 				// Each form field becomes one part: "--" plus the boundary, a Content-Disposition
 				// line, a blank line, then the value and a line end.
 				for(FormField field : ent.getFormFields()){
-					sb.append(TOW_HYPHENS).append(ent.getBoundary());
+					sb.append(TWO_HYPHENS).append(ent.getBoundary());
 					sb.append(LINE_END);
 					sb.append("Content-Disposition: form-data; name=\""+field.getName()+"\""+LINE_END);
 					sb.append(LINE_END).append(field.getValue()).append(LINE_END);
