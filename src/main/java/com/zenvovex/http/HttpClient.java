@@ -232,11 +232,11 @@ public class HttpClient {
 				List<HttpCookie> hcs = new ArrayList<HttpCookie>();
 
 				for (String c : cs) {
-					String[] arr1 = c.split(";", 2);
-					if (arr1.length > 0) {
-						String[] arr = arr1[0].split("=", 2);
-						if (arr.length > 1) {
-							HttpCookie hc = new HttpCookie(arr[0], arr[1]);
+					String[] parts = c.split(";", 2);
+					if (parts.length > 0) {
+						String[] nameValue = parts[0].split("=", 2);
+						if (nameValue.length > 1) {
+							HttpCookie hc = new HttpCookie(nameValue[0], nameValue[1]);
 							hcs.add(hc);
 						}
 					}
