@@ -67,12 +67,12 @@ public class URLParser {
 			this.setPort(Integer.parseInt(_port));
 		}
 
-		String _uri = RegexUtils.find(url, "(?:http:\\/\\/.+?(?::\\d{0,5}|\\/))|(?:https:\\/\\/.+?(?::\\d{0,5}|\\/))");
-		if (StringUtils.isNotEmpty(_uri)) {
+		String _serverPart = RegexUtils.find(url, "(?:http:\\/\\/.+?(?::\\d{0,5}|\\/))|(?:https:\\/\\/.+?(?::\\d{0,5}|\\/))");
+		if (StringUtils.isNotEmpty(_serverPart)) {
 			if (StringUtils.isNotEmpty(_port)) {
-				this.setUri(url.replace(_uri, ""));
+				this.setUri(url.replace(_serverPart, ""));
 			} else {
-				this.setUri("/" + url.replace(_uri, ""));
+				this.setUri("/" + url.replace(_serverPart, ""));
 			}
 		}
 	}
