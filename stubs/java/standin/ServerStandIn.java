@@ -311,10 +311,10 @@ public final class ServerStandIn {
 		if (arguments == null || arguments.isEmpty()) return;
 		for (String arg : arguments.split(";", -1)) {
 			if (arg.startsWith("String:")) {
-				out.add(hex(arg.substring(7)));
+				out.add(fromHex(arg.substring(7)));
 			} else if (arg.startsWith("Array:")) {
 				StringBuilder sb = new StringBuilder();
-				for (String h : arg.substring(6).split("#", -1)) sb.append(sb.length() > 0 ? "," : "").append(hex(h));
+				for (String h : arg.substring(6).split("#", -1)) sb.append(sb.length() > 0 ? "," : "").append(fromHex(h));
 				out.add(sb.toString());
 			} else {
 				out.add(arg);
@@ -322,7 +322,7 @@ public final class ServerStandIn {
 		}
 	}
 
-	private static String hex(String hex) {
+	private static String fromHex(String hex) {
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
