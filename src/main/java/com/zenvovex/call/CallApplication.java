@@ -19,6 +19,7 @@ import com.zenvovex.R;
 import com.zenvovex.android.Logger;
 import com.zenvovex.android.UIApplication;
 import com.zenvovex.call.model.IMMessage;
+import com.zenvovex.consts.PrefsConst;
 import com.zenvovex.http.ActionInvoker;
 import com.zenvovex.http.ActionResult;
 import com.zenvovex.http.HttpClient;
@@ -68,7 +69,7 @@ public abstract class CallApplication extends UIApplication {
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		// 默认配置初始化
-		sp = this.getSharedPreferences("_FSR_DEFAULT_PREFS",Context.MODE_PRIVATE);
+		sp = this.getSharedPreferences(PrefsConst.DEFAULT_PREFS_NAME,Context.MODE_PRIVATE);
 		if(!sp.contains("msgPushEnabled")){
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("msgPushEnabled", true);
