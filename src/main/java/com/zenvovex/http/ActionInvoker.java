@@ -3,6 +3,7 @@ package com.zenvovex.http;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zenvovex.android.FSRToast;
 import com.zenvovex.android.Logger;
@@ -299,7 +300,7 @@ public class ActionInvoker {
 																		FSRToast.makeText(
 																				context,
 																				"用户帐号存在问题，无法恢复登录",
-																				0).show();
+																				Toast.LENGTH_SHORT).show();
 																	}
 																}
 															}
