@@ -114,13 +114,13 @@ public class UIApplication extends Application {
 		for (Activity a : new ArrayList<Activity>(activities)) {
 			finishActivity(a);
 		}
-		onExist();
+		onExit();
 	}
 
 	/**
 	 * 退出时调用，子类释放资源
 	 */
-	public void onExist() {
+	public void onExit() {
 	}
 
 	/* net */

@@ -323,7 +323,7 @@ public abstract class CallApplication extends UIApplication {
 	 * 退出
 	 */
 	@Override
-	public void onExist(){
+	public void onExit(){
 		// 断开推送连接（if actived）
 		this.disconnectWebSocket();
 
