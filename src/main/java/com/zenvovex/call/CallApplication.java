@@ -243,16 +243,16 @@ public abstract class CallApplication extends UIApplication {
 							msg.what = code;
 							
 							switch(code){
-								case 1:
+								case WebSocketConnection.CLOSE_NORMAL:
 									Logger.info("websocket close normal.");
 									break;
-								case 2:
+								case WebSocketConnection.CLOSE_CANNOT_CONNECT:
 									Logger.info("websocket close abnormal, connect fail,the reason is "+reason);
 									break;
-								case 3:
+								case WebSocketConnection.CLOSE_CONNECTION_LOST:
 									Logger.info("websocket close abnormal,connection lost,the reason is "+reason);
 									break;
-								case 6:
+								case WebSocketConnection.CLOSE_OTHER:
 									Logger.info("websocket close abnormal,reason is "+reason);
 									break;
 							}

@@ -16,10 +16,10 @@ import java.nio.ByteBuffer;
  */
 public class WebSocketConnection {
 	// close codes passed to WebSocketConnectionHandler.onClose
-	private static final int CLOSE_NORMAL = 1;
-	private static final int CLOSE_CANNOT_CONNECT = 2;
-	private static final int CLOSE_CONNECTION_LOST = 3;
-	private static final int CLOSE_OTHER = 6;
+	public static final int CLOSE_NORMAL = 1;
+	public static final int CLOSE_CANNOT_CONNECT = 2;
+	public static final int CLOSE_CONNECTION_LOST = 3;
+	public static final int CLOSE_OTHER = 6;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private WebSocketClient client;
