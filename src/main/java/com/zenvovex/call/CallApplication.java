@@ -239,9 +239,6 @@ public abstract class CallApplication extends UIApplication {
 			
 						@Override
 						public void onClose(int code, String reason) {
-							Message msg = new Message();
-							msg.what = code;
-							
 							switch(code){
 								case WebSocketConnection.CLOSE_NORMAL:
 									Logger.info("websocket close normal.");
